@@ -22,11 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.i;
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.DTOs.MovieModelDTO;
 import com.example.habib.moviehunt.DTOs.TvModelDTO;
 import com.example.habib.moviehunt.adapters.ImagePagerAdapter;
@@ -39,10 +39,11 @@ import com.example.habib.moviehunt.fragments.ReviewFragment;
 import com.example.habib.moviehunt.fragments.TrailersFragment;
 import com.example.habib.moviehunt.utilities.AppUtils;
 import com.example.habib.moviehunt.utilities.PlaceholderImageCache;
-import com.facebook.ads.c;
-import com.facebook.ads.e;
-import com.facebook.ads.f;
-import com.facebook.appevents.g;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdView;
 import com.moviehunt.v2.R;
 
@@ -73,7 +74,7 @@ public class DetailsActivity extends AppCompatActivity {
     private List<String> backdrops;
     private ImagePagerAdapter backdropAdapter;
     private JSONObject details;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private DetailsActivity activity = this;
     private int mediaType;
     private TextView infoText, titleText, genreText;
@@ -84,9 +85,9 @@ public class DetailsActivity extends AppCompatActivity {
 
     private void setupTitleOnScroll() {
 
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 // The title appears once the offset drops below -(collapsing height) + toolbar
                 // height + 160. For example, heights of 600 and 150 give -290, so an offset of
@@ -103,10 +104,10 @@ public class DetailsActivity extends AppCompatActivity {
         });
     }
 
-    private p.b_2<JSONObject> createImagesListener() {
-        return new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> createImagesListener() {
+        return new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 try {
                     //Placing all the backdrop images into backdrops list
@@ -145,11 +146,11 @@ public class DetailsActivity extends AppCompatActivity {
         };
     }
 
-    private p.b_2<JSONObject> createDetailsListener() {
+    private Response.Listener<JSONObject> createDetailsListener() {
 
-        return new p.b_2<JSONObject>() {
+        return new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     // Stored before branching because setupTabs reads it, possibly later from the
                     // external ids listener.
@@ -173,10 +174,10 @@ public class DetailsActivity extends AppCompatActivity {
         };
     }
 
-    private p.b_2<JSONObject> createExternalIdsListener() {
-        return new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> createExternalIdsListener() {
+        return new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     imdbId = response.getString("imdb_id");
                     setupTabs();
@@ -192,10 +193,10 @@ public class DetailsActivity extends AppCompatActivity {
      * Shared by all three requests, so a failure in any of them hides the tabs and shows the error
      * text, even if the other requests succeeded.
      */
-    private p.a_2 createErrorListener() {
-        return new p.a_2() {
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
                 progressCard.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public class DetailsActivity extends AppCompatActivity {
         mainViewPager.setOffscreenPageLimit(3);
 
         preferences = AppUtils.getDefaultPreferences(activity);
-        requestQueue = m.a(activity);
+        requestQueue = Volley.newRequestQueue(activity);
 
     }
 
@@ -288,9 +289,9 @@ public class DetailsActivity extends AppCompatActivity {
                 String baseUrl;
                 String genre = getIntent().getStringExtra("genre");
 
-                // Drops the last character. An empty string is left as is, so substring never gets
-                // an end index of -1.
-                if (genre.length() > 0) {
+                // Drops a trailing comma, as MediaGridAdapter's genre string ends in one. Other
+                // strings are left as they are.
+                if (genre.endsWith(",")) {
                     genre = genre.substring(0, genre.length() - 1);
                 }
 
@@ -298,7 +299,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 if (mediaType == 1) {
 
-                    g.a(activity).a("Movie Details Explored");
+                    AppEventsLogger.newLogger(activity).logEvent("Movie Details Explored");
                     MovieModelDTO movie = getIntent().getParcelableExtra("selectedMovie");
                     mediaId = movie.getId();
                     backdrops.add(movie.getBackdrop_path());
@@ -309,7 +310,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 } else {
 
-                    g.a(activity).a("TV Details Explored");
+                    AppEventsLogger.newLogger(activity).logEvent("TV Details Explored");
                     TvModelDTO tv = getIntent().getParcelableExtra("selectedTv");
                     mediaId = tv.getId();
                     backdrops.add(tv.getBackdrop_path());
@@ -416,54 +417,54 @@ public class DetailsActivity extends AppCompatActivity {
 
     public void loadBannerAd() {
 
-        f adView = new f(activity, "YOUR_FACEBOOK_PLACEMENT_ID", e.c);
+        com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
-        adView.setAdListener(new c() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             // If the banner fails to load, this falls back to the AdView in the layout and shows
             // the error text.
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+            public void onError(Ad ad, AdError adError) {
 
                 AdView mAdView = (AdView) findViewById(R.id.adView);
                 AppUtils.loadAd(mAdView, activity);
-                Toast.makeText(activity, "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
         });
 
-        adView.a();
+        adView.loadAd();
     }
 
     public void loadImages() {
 
-        i imagesRequest = new i(0, imagesUrl, createImagesListener(), createErrorListener());
+        JsonObjectRequest imagesRequest = new JsonObjectRequest(0, imagesUrl, createImagesListener(), createErrorListener());
         AppUtils.applyRetryPolicy(imagesRequest);
-        requestQueue.a(imagesRequest);
+        requestQueue.add(imagesRequest);
 
     }
 
     public void loadDetails() {
 
-        i detailsRequest = new i(0, detailsUrl, createDetailsListener(), createErrorListener());
+        JsonObjectRequest detailsRequest = new JsonObjectRequest(0, detailsUrl, createDetailsListener(), createErrorListener());
         AppUtils.applyRetryPolicy(detailsRequest);
-        requestQueue.a(detailsRequest);
+        requestQueue.add(detailsRequest);
 
     }
 
@@ -471,10 +472,10 @@ public class DetailsActivity extends AppCompatActivity {
 
         String externalIdsUrl = "https://api.themoviedb.org/3/tv/" + mediaId + "/external_ids?api_key=YOUR_TMDB_API_KEY";
 
-        i externalIdsRequest = new i(0, externalIdsUrl, createExternalIdsListener(), createErrorListener());
+        JsonObjectRequest externalIdsRequest = new JsonObjectRequest(0, externalIdsUrl, createExternalIdsListener(), createErrorListener());
 
         AppUtils.applyRetryPolicy(externalIdsRequest);
-        requestQueue.a(externalIdsRequest);
+        requestQueue.add(externalIdsRequest);
     }
 
     /**

@@ -122,7 +122,7 @@ public class DiscoverActivity extends AppCompatActivity implements
     }
 
     // Switching the radio choice also fires for the button losing its check. The isChecked guards
-    // keep that call from changing sortBy.
+    // keep that call from changing sortBy, and only the call for the checked button reloads.
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()) {
@@ -149,6 +149,10 @@ public class DiscoverActivity extends AppCompatActivity implements
                     sortBy = "original_title.asc";
                 }
                 break;
+        }
+
+        if (!b) {
+            return;
         }
 
         // Resetting page before building the URL matters, since the URL embeds the page. firstPage
@@ -278,7 +282,7 @@ public class DiscoverActivity extends AppCompatActivity implements
         closeFilterView = findViewById(R.id.cVFilterCLose);
 
         requestQueue = Volley.newRequestQueue(activity);
-        com.facebook.appevents.g.a(this).a("DiscoverActivity Launched");
+        com.facebook.appevents.AppEventsLogger.newLogger(this).logEvent("DiscoverActivity Launched");
         gson = new Gson();
         movies = new ArrayList<>();
 
@@ -343,7 +347,7 @@ public class DiscoverActivity extends AppCompatActivity implements
 
     public void loadBannerAd() {
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity,
-                "YOUR_PLACEMENT_ID", AdSize.c);
+                "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
         LinearLayout adContainer = findViewById(R.id.banner_container);
@@ -353,7 +357,7 @@ public class DiscoverActivity extends AppCompatActivity implements
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             // If this banner fails, the AdView in the layout is loaded through AppUtils instead,
@@ -366,19 +370,19 @@ public class DiscoverActivity extends AppCompatActivity implements
                 // Ad error callback
                 Toast.makeText(
                         activity,
-                        "Error: " + adError.b(),
+                        "Error: " + adError.getErrorMessage(),
                         Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     // On the first fetch the lower date bound is left empty. Both year spinners default to their
@@ -410,7 +414,7 @@ public class DiscoverActivity extends AppCompatActivity implements
     public String resolveEndDate(String end) {
         String endYear = end;
 
-        // The current year resolves to today's date, any other year to Dec 30 of that year
+        // The current year resolves to today's date, any other year to Dec 31 of that year
         Calendar calendar = Calendar.getInstance();
         String currentYear = String.valueOf(calendar.get(Calendar.YEAR));
 
@@ -422,7 +426,7 @@ public class DiscoverActivity extends AppCompatActivity implements
 
         } else {
 
-            end = endYear + "-" + "12" + "-" + "30";
+            end = endYear + "-" + "12" + "-" + "31";
         }
 
         return end;

@@ -223,12 +223,12 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
 
     public void loadBannerAd() {
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID",
-                AdSize.c);
+                AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
@@ -238,20 +238,20 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
                 // instead, and the error text is shown.
                 AdView bannerAdView = (AdView) findViewById(R.id.adView);
                 AppUtils.loadAd(bannerAdView, context);
-                Toast.makeText(context, "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
         });
-        adView.a();
+        adView.loadAd();
     }
 
     public void setupSpinners() {

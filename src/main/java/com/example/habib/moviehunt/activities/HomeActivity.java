@@ -34,10 +34,13 @@ import com.example.habib.moviehunt.fragments.DataGridFragment;
 import com.example.habib.moviehunt.fragments.MovieTvFragment;
 import com.example.habib.moviehunt.fragments.NewsTrailerFragment;
 import com.example.habib.moviehunt.utilities.AppUtils;
-import com.facebook.ads.b_2;
-import com.facebook.appevents.g;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.moviehunt.v2.R;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SelectionListener {
@@ -348,33 +351,33 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void loadBannerAd() {
         String placementId = "YOUR_PLACEMENT_ID";
 
-        final com.facebook.ads.f adView = new com.facebook.ads.f(this, placementId, com.facebook.ads.e.c);
+        final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, placementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
-        adView.setAdListener(new com.facebook.ads.c() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, b_2 adError) {
+            public void onError(Ad ad, AdError adError) {
                 // fall back to the other ad network's banner
                 AppUtils.loadAd((AdView) findViewById(R.id.adView), activity);
-                Toast.makeText(activity, "Error: " + adError.b(), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
-        adView.a();
+        adView.loadAd();
     }
 
     public void showHomePage() {
@@ -391,10 +394,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // its own icon and label.
         pagerAdapter.addFragment(DataGridFragment.newInstance(null, 4), "");
         pagerAdapter.notifyDataSetChanged();
-        tabLayout.a(0).a(createTabView(R.drawable.home_tab_movie, "MOVIES"));
-        tabLayout.a(1).a(createTabView(R.drawable.home_tab_tv, "TV"));
-        tabLayout.a(2).a(createTabView(R.drawable.home_tab_news, "NEWS"));
-        tabLayout.a(3).a(createTabView(R.drawable.home_tab_pop, "POP"));
+        tabLayout.getTabAt(0).setCustomView(createTabView(R.drawable.home_tab_movie, "MOVIES"));
+        tabLayout.getTabAt(1).setCustomView(createTabView(R.drawable.home_tab_tv, "TV"));
+        tabLayout.getTabAt(2).setCustomView(createTabView(R.drawable.home_tab_news, "NEWS"));
+        tabLayout.getTabAt(3).setCustomView(createTabView(R.drawable.home_tab_pop, "POP"));
         // With four pages, a limit of 3 keeps all of them alive while switching tabs.
         viewPager.setOffscreenPageLimit(3);//default 1
 
@@ -411,7 +414,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         // Each URL ends in "page=" with no number. The last argument is 1 for movie endpoints and
         // 0 for tv endpoints, and every endpoint has its own pair of preference keys.
-        pagerAdapter.addFragment(MovieTvFragment.newInstance("https://api.themoviedb.org/3/movie/now_playing?api_key=YOUR_TMDB_API_KEY&page=", "movieNowPlayingSavedDate", "savedNowPlayingMovieJSON", useCache, 1), "NOW PLATING");
+        pagerAdapter.addFragment(MovieTvFragment.newInstance("https://api.themoviedb.org/3/movie/now_playing?api_key=YOUR_TMDB_API_KEY&page=", "movieNowPlayingSavedDate", "savedNowPlayingMovieJSON", useCache, 1), "NOW PLAYING");
         pagerAdapter.addFragment(MovieTvFragment.newInstance("https://api.themoviedb.org/3/movie/upcoming?api_key=YOUR_TMDB_API_KEY&page=", "movieUpcomingSavedDate", "savedUpcomingMovieJSON", useCache, 1), "UPCOMING");
         pagerAdapter.addFragment(MovieTvFragment.newInstance("https://api.themoviedb.org/3/movie/top_rated?api_key=YOUR_TMDB_API_KEY&page=", "movieTopRatedSavedDate", "savedTopRatedMovieJSON", useCache, 1), "TOP RATED");
         pagerAdapter.addFragment(MovieTvFragment.newInstance("https://api.themoviedb.org/3/movie/popular?api_key=YOUR_TMDB_API_KEY&page=", "moviePopularSavedDate", "savedPopularMovieJSON", useCache, 1), "POPULAR");
@@ -512,8 +515,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         handler = new Handler();
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("loading..");
-        g.a(activity).a("HomeActivityLaunched");
-        a_2.a().a("news");
+        AppEventsLogger.newLogger(activity).logEvent("HomeActivityLaunched");
+        FirebaseMessaging.getInstance().subscribeToTopic("news");
         preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         initViewPager();
         progressDialog.show();

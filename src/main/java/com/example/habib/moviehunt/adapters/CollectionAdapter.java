@@ -24,10 +24,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.i;
-import com.a.a.a.m;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.DTOs.EpisodeDTO;
 import com.example.habib.moviehunt.DTOs.MovieModelDTO;
 import com.example.habib.moviehunt.DTOs.TvDetailModelDTO;
@@ -36,7 +36,7 @@ import com.example.habib.moviehunt.activities.DetailsActivity;
 import com.example.habib.moviehunt.database.SearchHistory;
 import com.example.habib.moviehunt.utilities.AppUtils;
 import com.example.habib.moviehunt.utilities.PlaceholderImageCache;
-import com.google.a.e;
+import com.google.gson.Gson;
 import com.moviehunt.v2.R;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
     private Context context;
     private Activity activity;
     private SharedPreferences prefs;
-    private e gson = new e();
+    private Gson gson = new Gson();
 
     /**
      * The context is cast to Activity, so any other Context throws ClassCastException. Launching
@@ -266,7 +266,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
         } else
             return;
 
-        String json = gson.a(obj);
+        String json = gson.toJson(obj);
         launchDetails(fromSearch, json, intent);
     }
 
@@ -283,7 +283,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
         else
             return;
 
-        com.facebook.appevents.g.a(context).a(eventName);
+        com.facebook.appevents.AppEventsLogger.newLogger(context).logEvent(eventName);
     }
 
     private void launchDetails(boolean fromSearch, String json, Intent intent)
@@ -413,10 +413,10 @@ public class CollectionAdapter extends RecyclerView.Adapter
         String url = "https://api.themoviedb.org/3/tv/" + tvId + "/season/" + seasonNum + "?api_key=YOUR_TMDB_API_KEY";
 
         //send request
-        i request = new i(0, url, new p.b_2<JSONObject>()
+        JsonObjectRequest request = new JsonObjectRequest(0, url, new Response.Listener<JSONObject>()
                                              {
                                                  @Override
-                                                 public void a(JSONObject response)
+                                                 public void onResponse(JSONObject response)
                                                  {
                                                      try
                                                      {
@@ -426,12 +426,12 @@ public class CollectionAdapter extends RecyclerView.Adapter
                                                          // dialog without showing anything.
                                                          if (episodes.length() > 0)
                                                          {
-                                                             e gson = new e();
+                                                             Gson gson = new Gson();
                                                              List<EpisodeDTO> episodesList = new ArrayList<>();
 
                                                              for (int i = 0; i < episodes.length(); i++)
                                                              {
-                                                                 EpisodeDTO episode = gson.a(episodes.getJSONObject(i).toString(), EpisodeDTO.class);
+                                                                 EpisodeDTO episode = gson.fromJson(episodes.getJSONObject(i).toString(), EpisodeDTO.class);
                                                                  episodesList.add(episode);
                                                              }
 
@@ -447,10 +447,10 @@ public class CollectionAdapter extends RecyclerView.Adapter
                                                  }
                                              }
                 ,
-                new p.a_2()
+                new Response.ErrorListener()
                 {
                     @Override
-                    public void a(u error)
+                    public void onErrorResponse(VolleyError error)
                     {
                         error.printStackTrace();
 
@@ -465,7 +465,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
         {
             progress.show();
             AppUtils.applyRetryPolicy(request);
-            m.a(context).a(request);
+            Volley.newRequestQueue(context).add(request);
         } else
             AppUtils.showNoInternetDialog(context);
     }

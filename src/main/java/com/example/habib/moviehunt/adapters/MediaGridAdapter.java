@@ -24,9 +24,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.DTOs.CastClass;
 import com.example.habib.moviehunt.DTOs.EpisodeDTO;
 import com.example.habib.moviehunt.DTOs.MovieModelDTO;
@@ -348,10 +349,10 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
         String url = "https://api.themoviedb.org/3/"
                 + "tv/" + tvId + "/season/"
                 + seasonNumber + "?api_key=" + "YOUR_TMDB_API_KEY";
-        com.a.a.a.i request = new com.a.a.a.i(
-                0, url, new p.b_2<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(
+                0, url, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // Dismissed before parsing so the dialog closes even if the response is malformed.
                 dialog.dismiss();
                 try {
@@ -371,9 +372,9 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 dialog.dismiss();
                 AppUtils.showErrorDialog(context, AppUtils.getErrorMessage(error));
@@ -385,7 +386,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
         if (AppUtils.isNetworkAvailable(context)) {
             dialog.show();
             AppUtils.applyRetryPolicy(request);
-            m.a(context).a(request);
+            Volley.newRequestQueue(context).add(request);
         } else {
             AppUtils.showNoInternetDialog(context);
         }

@@ -110,7 +110,7 @@ public class DetailFragment extends Fragment {
             return time + " min";
         int hrs = time / 60;
         int mins = time - (hrs * 60);
-        return hrs + "" + mins + "min";
+        return hrs + "h " + mins + "min";
     }
 
     public String formatMoney(long amount) {
@@ -158,7 +158,7 @@ public class DetailFragment extends Fragment {
     }
 
     public void loadOmdb(final String apiKey) {
-        String omdbUrl = "" + imdbId + "&plot=half&r=json&apikey=" + apiKey;
+        String omdbUrl = "https://www.omdbapi.com/?i=" + imdbId + "&plot=half&r=json&apikey=" + apiKey;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 omdbUrl,
                 new Response.Listener<JSONObject>() {
@@ -225,7 +225,7 @@ public class DetailFragment extends Fragment {
             }
         }
         String imdbR = omdbResponse.getString("imdbRating");
-        String imdbV = omdbResponse.getString("");
+        String imdbV = omdbResponse.getString("imdbVotes");
         if (!imdbR.equalsIgnoreCase(""))
             imdbRating.setText(imdbR);
         if (!imdbV.equalsIgnoreCase(""))
@@ -289,7 +289,7 @@ public class DetailFragment extends Fragment {
             header4.setText("Series type");
         }
 
-        similarUrl = apiBaseUrl + itemId + "";
+        similarUrl = apiBaseUrl + itemId + "/similar?api_key=YOUR_TMDB_API_KEY";
     }
 
     public void setReleaseStatus(String date) {
@@ -366,13 +366,13 @@ public class DetailFragment extends Fragment {
             int seasons = tvDetail.getNumber_of_seasons();
             if (!budget.equalsIgnoreCase("Ended")) {
                 if (seasons == 1)
-                    seasonSuffix = "";
+                    seasonSuffix = "st";
                 else if (seasons == 2)
-                    seasonSuffix = "";
+                    seasonSuffix = "nd";
                 else if (seasons == 3)
-                    seasonSuffix = "";
+                    seasonSuffix = "rd";
                 else if (seasons > 3)
-                    seasonSuffix = "";
+                    seasonSuffix = "th";
 
                 budget = "" + tvDetail.getNumber_of_seasons() + seasonSuffix + " Season";
             }
@@ -414,7 +414,7 @@ public class DetailFragment extends Fragment {
             if (belongs != null) {
                 hasCollection = true;
                 collectionLayout.setVisibility(View.VISIBLE);
-                collectionUrl = "https://api.themoviedb.org/3/collection/" + belongs.getId() + "";
+                collectionUrl = "https://api.themoviedb.org/3/collection/" + belongs.getId() + "?api_key=YOUR_TMDB_API_KEY";
                 loadCollectionParts();
             }
         } else {
@@ -426,7 +426,7 @@ public class DetailFragment extends Fragment {
                 collectionLayout.setVisibility(View.VISIBLE);
 
                 SharedPreferences.Editor editor = AppUtils.getDefaultPreferences(context).edit();
-                editor.putInt("", tvDetail.getId()).apply();
+                editor.putInt("tvId", tvDetail.getId()).apply();
                 editor.putString("tvName", tvDetail.getName()).apply();
 
                 collectionList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
@@ -510,7 +510,7 @@ public class DetailFragment extends Fragment {
                             if (results.length() > 0) {
                                 showSimilar(results);
                             } else {
-                                similarUrl = apiBaseUrl + "";
+                                similarUrl = apiBaseUrl + "popular?api_key=YOUR_TMDB_API_KEY";
                                 loadSimilar();
                             }
                         } catch (JSONException exc) {

@@ -21,10 +21,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.DTOs.MovieModelDTO;
 import com.example.habib.moviehunt.DTOs.TvModelDTO;
 import com.example.habib.moviehunt.activities.TrailersActivity;
@@ -56,7 +57,7 @@ public class MovieTvFragment extends Fragment {
     private NestedScrollView scrollView;
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private int mediaType;
     private TextView infoText;
     private SharedPreferences prefs;
@@ -119,7 +120,7 @@ public class MovieTvFragment extends Fragment {
     private List parseItems(JSONArray array, Object mediaObject) throws JSONException {
 
         List itemsList = new ArrayList();
-        com.google.a.e gson = new com.google.a.e();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
 
         JSONArray savedArray = new JSONObject(prefs.getString(cacheKey, "")).getJSONArray("results");
 
@@ -139,7 +140,7 @@ public class MovieTvFragment extends Fragment {
             }
 
             if (add) {
-                mediaObject = gson.a(object.toString(), mediaObject.getClass());
+                mediaObject = gson.fromJson(object.toString(), mediaObject.getClass());
                 itemsList.add(mediaObject);
             }
         }
@@ -200,20 +201,20 @@ public class MovieTvFragment extends Fragment {
     }
 
     private void requestFromNetwork() {
-        com.a.a.a.i jsonObjectRequest = new com.a.a.a.i(0,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
                 apiUrl + page, responseListener(), errorListener());
         AppUtils.applyRetryPolicy(jsonObjectRequest);
-        // Every request carries requestTag, and onDestroy passes that same tag to requestQueue.a.
-        jsonObjectRequest.a((Object) requestTag);
-        requestQueue.a(jsonObjectRequest);
+        // Every request carries requestTag, and onDestroy passes that same tag to requestQueue.cancelAll.
+        jsonObjectRequest.setTag((Object) requestTag);
+        requestQueue.add(jsonObjectRequest);
     }
 
-    private p.b_2<JSONObject> responseListener() {
+    private Response.Listener<JSONObject> responseListener() {
 
-        return new p.b_2<JSONObject>() {
+        return new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // The cache is written before handleResponse runs, because parseItems reads
                 // cacheKey. Without this write, a first network load with an empty cache would
@@ -231,10 +232,10 @@ public class MovieTvFragment extends Fragment {
         };
     }
 
-    private p.a_2 errorListener() {
-        return new p.a_2() {
+    private Response.ErrorListener errorListener() {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
 
                 // A failed first load replaces the list with the error text. A failed later page
@@ -268,7 +269,7 @@ public class MovieTvFragment extends Fragment {
         trailerText = (TextView) rootView.findViewById(R.id.tVTrailerText);
         trailerTitle = (TextView) rootView.findViewById(R.id.tVTrailerTitle);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        requestQueue = m.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         firstLoad = true;
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -446,7 +447,7 @@ public class MovieTvFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         refreshLayout.setRefreshing(false);
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class NewsFragment extends Fragment {
                            if(value.getAttributes().getLength() > 0)
                               feedDTO.setEnclosure(value.getAttributes().getNamedItem("url").getTextContent());
                        }
-                       else if(tag.equalsIgnoreCase("")){
+                       else if(tag.equalsIgnoreCase("pubDate")){
                             feedDTO.setPubDate(value.getTextContent());
                         }
 

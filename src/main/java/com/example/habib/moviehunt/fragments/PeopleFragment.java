@@ -11,10 +11,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.adapters.FragmentTabAdapter;
 import com.example.habib.moviehunt.utilities.AppUtils;
 import com.moviehunt.v2.R;
@@ -44,7 +45,7 @@ public class PeopleFragment extends Fragment {
     private String castTabTitle, crewTabTitle;
     private String creditsUrl;
     private String requestTag = "requestTag";
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     public PeopleFragment()
     {
@@ -105,7 +106,7 @@ public class PeopleFragment extends Fragment {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPagerPeople);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayoutPeople);
 
-        requestQueue = m.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -162,10 +163,10 @@ public class PeopleFragment extends Fragment {
 
     public void fetchCredits()
     {
-        com.a.a.a.i castRequest = new com.a.a.a.i(0, creditsUrl, new p.b<JSONObject>()
+        JsonObjectRequest castRequest = new JsonObjectRequest(0, creditsUrl, new Response.Listener<JSONObject>()
         {
             @Override
-            public void a(JSONObject response)
+            public void onResponse(JSONObject response)
             {
                 try
                 {
@@ -176,10 +177,10 @@ public class PeopleFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-        }, new p.a()
+        }, new Response.ErrorListener()
         {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 viewPager.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -188,10 +189,10 @@ public class PeopleFragment extends Fragment {
         });
 
         // This is the same tag that onDestroyView passes to requestQueue.
-        castRequest.a((Object) requestTag);
+        castRequest.setTag((Object) requestTag);
 
         AppUtils.applyRetryPolicy(castRequest);
-        requestQueue.a(castRequest);
+        requestQueue.add(castRequest);
     }
 
     public void showLocalTabs()
@@ -241,7 +242,7 @@ public class PeopleFragment extends Fragment {
     @Override
     public void onDestroyView()
     {
-        requestQueue.a(requestTag);
+        requestQueue.cancelAll(requestTag);
         super.onDestroyView();
     }
 

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.DTOs.ReviewDTO;
 import com.example.habib.moviehunt.adapters.ReviewAdapter;
 import com.example.habib.moviehunt.utilities.AppUtils;
@@ -70,12 +71,12 @@ public class ReviewFragment extends Fragment {
     /**
      * Every response clears the refresh indicator first, so both branches leave it stopped.
      */
-    private p.b<JSONArray> createSuccessListener()
+    private Response.Listener<JSONArray> createSuccessListener()
     {
-        return new p.b<JSONArray>()
+        return new Response.Listener<JSONArray>()
         {
             @Override
-            public void a(JSONArray response)
+            public void onResponse(JSONArray response)
             {
                 swipeRefresh.setRefreshing(false);
                 // An empty array only swaps the list for emptyLayout. infoText and infoImage are
@@ -83,13 +84,13 @@ public class ReviewFragment extends Fragment {
                 if (response.length() > 0)
                 {
                     List<ReviewDTO> modelList = new ArrayList<>();
-                    com.google.a.e gson = new com.google.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
 
                     for (int i = 0; i < response.length(); i++) {
                         // A review that fails to parse is skipped. The others are still shown.
                         try {
                             JSONObject reviewObject = response.getJSONObject(i);
-                            ReviewDTO reviewDTO = gson.a(reviewObject.toString(), ReviewDTO.class);
+                            ReviewDTO reviewDTO = gson.fromJson(reviewObject.toString(), ReviewDTO.class);
                             modelList.add(reviewDTO);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -106,12 +107,12 @@ public class ReviewFragment extends Fragment {
         };
     }
 
-    private p.a createErrorListener()
+    private Response.ErrorListener createErrorListener()
     {
-        return new p.a()
+        return new Response.ErrorListener()
         {
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
@@ -170,15 +171,15 @@ public class ReviewFragment extends Fragment {
     {
         swipeRefresh.setRefreshing(true);
 
-        com.a.a.a.h request = new com.a.a.a.h(0, url, createSuccessListener(), createErrorListener()){
+        JsonArrayRequest request = new JsonArrayRequest(0, url, createSuccessListener(), createErrorListener()){
             @Override
-            public Map<String, String> k() {
+            public Map<String, String> getHeaders() {
                 return AppUtils.getTraktHeaders();
             }
         };
 
         AppUtils.applyRetryPolicy(request);
-        m.a(context).a(request);
+        Volley.newRequestQueue(context).add(request);
 
     }
 

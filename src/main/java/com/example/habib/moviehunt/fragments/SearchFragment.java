@@ -17,10 +17,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.DTOs.CastClass;
 import com.example.habib.moviehunt.DTOs.MovieModelDTO;
 import com.example.habib.moviehunt.DTOs.TvModelDTO;
@@ -55,8 +56,8 @@ public class SearchFragment extends Fragment implements RefreshListener{
     private TextView infoText;
     private String query, url, mediaTypeLabel;
     private int mediaType;
-    private o requestQueue;
-    private com.google.a.e gson;
+    private RequestQueue requestQueue;
+    private com.google.gson.Gson gson;
     private String requestTag = "searchTag";
 
     /**
@@ -83,12 +84,12 @@ public class SearchFragment extends Fragment implements RefreshListener{
     /**
      * A JSON error anywhere in the loop abandons the whole batch, and nothing is shown for it.
      */
-    private p.b<JSONObject> createSuccessListener()
+    private Response.Listener<JSONObject> createSuccessListener()
     {
-        return new p.b<JSONObject>(){
+        return new Response.Listener<JSONObject>(){
             @Override
             @SuppressLint("SetTextI18n")
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try
                 {
                     JSONArray searchArray = response.getJSONArray("results");
@@ -103,7 +104,7 @@ public class SearchFragment extends Fragment implements RefreshListener{
                             for (int i = 0; i < searchArray.length(); i++)
                             {
                                 JSONObject movieObject = searchArray.getJSONObject(i);
-                                MovieModelDTO movieDTO = gson.a(movieObject.toString(), MovieModelDTO.class);
+                                MovieModelDTO movieDTO = gson.fromJson(movieObject.toString(), MovieModelDTO.class);
                                 // Each item is marked as coming from search and tagged with this
                                 // fragment's mediaType.
                                 movieDTO.setFromSearch(true);
@@ -116,7 +117,7 @@ public class SearchFragment extends Fragment implements RefreshListener{
                             for (int i = 0; i < searchArray.length(); i++)
                             {
                                 JSONObject tvObject = searchArray.getJSONObject(i);
-                                TvModelDTO tvDTO = gson.a(tvObject.toString(), TvModelDTO.class);
+                                TvModelDTO tvDTO = gson.fromJson(tvObject.toString(), TvModelDTO.class);
                                 tvDTO.setFromSearch(true);
                                 tvDTO.setMediaType(mediaType);
                                 mediaDTOList.add(tvDTO);
@@ -127,7 +128,7 @@ public class SearchFragment extends Fragment implements RefreshListener{
                             for (int i = 0; i < searchArray.length(); i++)
                             {
                                 JSONObject personObject = searchArray.getJSONObject(i);
-                                CastClass cast = gson.a(personObject.toString(), CastClass.class);
+                                CastClass cast = gson.fromJson(personObject.toString(), CastClass.class);
                                 cast.setFromSearch(true);
                                 cast.setMediaType(mediaType);
                                 mediaDTOList.add(cast);
@@ -155,11 +156,11 @@ public class SearchFragment extends Fragment implements RefreshListener{
         };
     }
 
-    private p.a createErrorListener()
+    private Response.ErrorListener createErrorListener()
     {
-        return new p.a(){
+        return new Response.ErrorListener(){
             @Override
-            public void a(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 error.printStackTrace();
                 swipeRefresh.setRefreshing(false);
@@ -179,9 +180,9 @@ public class SearchFragment extends Fragment implements RefreshListener{
         infoText = (TextView) rootView.findViewById(R.id.tVSearch);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.lLNotAvail);
 
-        gson = new com.google.a.e();
-        requestQueue = m.a(context);
-        requestQueue.a(requestTag);
+        gson = new com.google.gson.Gson();
+        requestQueue = Volley.newRequestQueue(context);
+        requestQueue.cancelAll(requestTag);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -285,10 +286,10 @@ public class SearchFragment extends Fragment implements RefreshListener{
 
     public void sendRequest()
     {
-        com.a.a.a.i request = new com.a.a.a.i(0, url, createSuccessListener(), createErrorListener());
-        request.a((Object) requestTag);
+        JsonObjectRequest request = new JsonObjectRequest(0, url, createSuccessListener(), createErrorListener());
+        request.setTag((Object) requestTag);
         AppUtils.applyRetryPolicy(request);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.m;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.example.habib.moviehunt.DTOs.TrailerDTO;
 import com.example.habib.moviehunt.DTOs.YoutubeTrailersDTO;
 import com.example.habib.moviehunt.adapters.MediaRowAdapter;
@@ -70,10 +71,10 @@ public class TrailersFragment extends Fragment {
         return fragment;
     }
 
-    private p.b_2<JSONObject> responseListener() {
-        return new p.b_2<JSONObject>() {
+    private Response.Listener<JSONObject> responseListener() {
+        return new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
 
                     // The refresh spinner is stopped before parsing starts. If a JSONException is
@@ -81,7 +82,7 @@ public class TrailersFragment extends Fragment {
                     refreshLayout.setRefreshing(false);
                     List trailerList;
 
-                    com.google.a.e gson = new com.google.a.e();
+                    com.google.gson.Gson gson = new com.google.gson.Gson();
 
                     // This must use the same trailerType test as buildUrl. Type 2 responses carry
                     // their entries under "results", and the others carry them under "items".
@@ -93,7 +94,7 @@ public class TrailersFragment extends Fragment {
                             trailerList = new ArrayList();
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                TrailerDTO trailerDTO = gson.a(object.toString(), TrailerDTO.class);
+                                TrailerDTO trailerDTO = gson.fromJson(object.toString(), TrailerDTO.class);
                                 trailerList.add(trailerDTO);
                             }
                             showTrailers(trailerList);
@@ -110,7 +111,7 @@ public class TrailersFragment extends Fragment {
                         trailerList = new ArrayList();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
-                            YoutubeTrailersDTO trailerDTO = gson.a(object.toString(), YoutubeTrailersDTO.class);
+                            YoutubeTrailersDTO trailerDTO = gson.fromJson(object.toString(), YoutubeTrailersDTO.class);
                             trailerList.add(trailerDTO);
                         }
                         showTrailers(trailerList);
@@ -127,10 +128,10 @@ public class TrailersFragment extends Fragment {
      * Any request error hides the list and shows the message from AppUtils.getErrorMessage with
      * the error image.
      */
-    private p.a_2 errorListener() {
-        return new p.a_2() {
+    private Response.ErrorListener errorListener() {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 refreshLayout.setRefreshing(false);
                 recyclerView.setVisibility(View.GONE);
@@ -174,9 +175,9 @@ public class TrailersFragment extends Fragment {
      */
     public void loadTrailers() {
         refreshLayout.setRefreshing(true);
-        com.a.a.a.i jsonObjectRequest = new com.a.a.a.i(0, buildUrl(), responseListener(), errorListener());
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, buildUrl(), responseListener(), errorListener());
         AppUtils.applyRetryPolicy(jsonObjectRequest);
-        m.a(context).a(jsonObjectRequest);
+        Volley.newRequestQueue(context).add(jsonObjectRequest);
     }
 
     public String buildUrl() {
