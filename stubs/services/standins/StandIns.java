@@ -50,11 +50,6 @@ public final class StandIns {
                         new File(dir, "hosts").getPath())).toPath())) {
                     if (!line.trim().isEmpty() && !line.trim().startsWith("#")) hosts.add(line.trim().toLowerCase(Locale.ROOT));
                 }
-                for (String warm : new String[]{"api.themoviedb.org/3/movie/910001", "image.tmdb.org/t/p/w92/x.jpg",
-                        "www.omdbapi.com/", "api.trakt.tv/movies/x/ratings", "www.googleapis.com/youtube/v3/search",
-                        "www.cinemablend.com/rss/topic/news/movies", "www.cinemablend.com/news/x"}) {
-                    route(warm.substring(0, warm.indexOf('/')), warm.substring(warm.indexOf('/')), "api_key=x", h -> null);
-                }
                 final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
                 server.createContext("/", StandIns::serve);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -68,7 +63,7 @@ public final class StandIns {
                 starter.join();
                 int port = server.getAddress().getPort();
                 URL http = new URL("http://127.0.0.1/"), https = new URL("https://127.0.0.1/");
-                URL.setURLStreamHandlerFactory(new Redirect(hosts, port, http, https));
+                URL.setURLStreamHandlerFactory(new Redirect(hosts, http, https));
                 System.setProperty(PORT_KEY, String.valueOf(port));
                 return port;
             } catch (IOException | InterruptedException e) {
@@ -77,10 +72,14 @@ public final class StandIns {
         }
     }
 
-    /** Sends http(s) URLs of the listed hosts to http://127.0.0.1:PORT/host/path?query; others to the JDK. */
+    /**
+     * Sends http(s) URLs of the listed hosts to http://127.0.0.1:PORT/host/path?query, PORT being
+     * read from the standins.port property on each request (a test may point it at a closed port);
+     * other hosts go to the JDK.
+     */
     private static final class Redirect implements URLStreamHandlerFactory {
-        final Set<String> hosts; final int port; final URL http, https;
-        Redirect(Set<String> hosts, int port, URL http, URL https) { this.hosts = hosts; this.port = port; this.http = http; this.https = https; }
+        final Set<String> hosts; final URL http, https;
+        Redirect(Set<String> hosts, URL http, URL https) { this.hosts = hosts; this.http = http; this.https = https; }
 
         public URLStreamHandler createURLStreamHandler(String protocol) {
             if (!protocol.equalsIgnoreCase("http") && !protocol.equalsIgnoreCase("https")) return null;
@@ -92,7 +91,7 @@ public final class StandIns {
                     String host = u.getHost() == null ? "" : u.getHost().toLowerCase(Locale.ROOT);
                     if (hosts.contains(host)) {
                         String path = u.getPath() == null || u.getPath().isEmpty() ? "/" : u.getPath();
-                        target = new URL(http, "http://127.0.0.1:" + port + "/" + host + path
+                        target = new URL(http, "http://127.0.0.1:" + System.getProperty(PORT_KEY) + "/" + host + path
                                 + (u.getQuery() != null ? "?" + u.getQuery() : ""));
                     } else {
                         target = new URL(base, u.toExternalForm());
@@ -185,11 +184,5 @@ public final class StandIns {
 
     static String xml(String s) {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-
-    /** For the start command: runs the stand-ins until the process is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println("stand-ins on http://127.0.0.1:" + start() + "/<host>/<path>");
-        Thread.currentThread().join();
     }
 }

@@ -1,0 +1,101 @@
+package com.example.habib.moviehunt;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.transition.Transition;
+import android.view.View;
+
+import com.example.habib.moviehunt.activities.HomeActivity;
+import com.example.habib.moviehunt.activities.SplashActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standins.StandIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in Robolectric against the stand-in services, the way a user drives it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void startStandIns() {
+        StandIns.start();
+    }
+
+    /** Starts the launcher and returns the Home screen it opens. */
+    protected HomeActivity startApp() throws Exception {
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the launcher to finish", () -> splash.isFinishing());
+        return follow(splash, HomeActivity.class);
+    }
+
+    /** Starts the activity that from started last, as the device would, and checks its class. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started from " + from.getLocalClassName(), intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        Device.waitFor(what, condition);
+    }
+
+    protected List<String> texts(Activity activity) {
+        return Device.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until a shown view of the activity has exactly this text. */
+    protected void waitForText(final Activity activity, final String text) throws Exception {
+        waitFor("'" + text + "' in " + texts(activity), () -> texts(activity).contains(text));
+    }
+
+    /** Waits until a shown text of the activity contains part, and returns that text. */
+    protected String waitForTextContaining(final Activity activity, final String part) throws Exception {
+        final List<String> found = new ArrayList<>();
+        waitFor("a text with '" + part + "' in " + texts(activity), () -> {
+            for (String text : texts(activity)) {
+                if (text.contains(part)) {
+                    found.add(text);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get(0);
+    }
+
+    /** Clicks the view and lets the looper run the click's work. */
+    protected void click(View view) throws Exception {
+        view.performClick();
+        waitFor("the click", () -> true);
+    }
+
+    /**
+     * Ends the window's shared-element enter transition as the device does once it has played:
+     * Robolectric runs none, so its listeners are called here.
+     */
+    @SuppressWarnings("unchecked")
+    protected void endEnterTransition(Activity activity) throws Exception {
+        Transition transition = activity.getWindow().getSharedElementEnterTransition();
+        Field listeners = Transition.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        for (Transition.TransitionListener listener
+                : new ArrayList<>((List<Transition.TransitionListener>) listeners.get(transition))) {
+            listener.onTransitionEnd(transition);
+        }
+    }
+}
