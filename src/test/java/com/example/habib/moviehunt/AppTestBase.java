@@ -2,8 +2,11 @@ package com.example.habib.moviehunt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.transition.Transition;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.habib.moviehunt.activities.HomeActivity;
 import com.example.habib.moviehunt.activities.SplashActivity;
@@ -97,5 +100,31 @@ public abstract class AppTestBase {
                 : new ArrayList<>((List<Transition.TransitionListener>) listeners.get(transition))) {
             listener.onTransitionEnd(transition);
         }
+    }
+
+    /** Waits for a shown text and clicks the nearest view around it that takes clicks (a row, a cell). */
+    protected void clickText(Activity activity, String text) throws Exception {
+        waitForText(activity, text);
+        View view = shownText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    private static View shownText(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
