@@ -3,6 +3,7 @@ package com.example.habib.moviehunt;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.habib.moviehunt.activities.HomeActivity;
 import com.example.habib.moviehunt.activities.SplashActivity;
+import com.moviehunt.v2.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -126,5 +129,26 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The titles of the laid-out cells of a grid, in order. */
+    protected List<String> cellTitles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.castName)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Waits until the laid-out cells of a grid show exactly these titles, in order. */
+    protected void waitForTitles(final RecyclerView grid, String... titles) throws Exception {
+        final List<String> wanted = Arrays.asList(titles);
+        waitFor("the cells " + wanted, () -> cellTitles(grid).equals(wanted));
+    }
+
+    /** Runs two seconds of the main looper's clock, for work that should not happen. */
+    protected void settle() throws Exception {
+        final int[] steps = {0};
+        waitFor("two seconds", () -> ++steps[0] == 20);
     }
 }

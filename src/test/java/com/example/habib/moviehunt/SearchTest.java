@@ -64,8 +64,7 @@ public class SearchTest extends AppTestBase {
         SearchView field = search.findViewById(R.id.searchView);
 
         field.setQuery("gl", true);
-        final int[] steps = {0};
-        waitFor("two seconds", () -> ++steps[0] == 20);
+        settle();
         assertTrue(texts(search).contains("Type above and find your movies"));
         assertNull(((RecyclerView) search.findViewById(R.id.rVSearch)).getAdapter());
 
