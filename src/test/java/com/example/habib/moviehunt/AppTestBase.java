@@ -2,11 +2,16 @@ package com.example.habib.moviehunt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.example.habib.moviehunt.activities.HomeActivity;
 import com.example.habib.moviehunt.activities.SplashActivity;
+import com.moviehunt.v2.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -97,5 +103,52 @@ public abstract class AppTestBase {
                 : new ArrayList<>((List<Transition.TransitionListener>) listeners.get(transition))) {
             listener.onTransitionEnd(transition);
         }
+    }
+
+    /** Waits for a shown text and clicks the nearest view around it that takes clicks (a row, a cell). */
+    protected void clickText(Activity activity, String text) throws Exception {
+        waitForText(activity, text);
+        View view = shownText(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    private static View shownText(View view, String text) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The titles of the laid-out cells of a grid, in order. */
+    protected List<String> cellTitles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.castName)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Waits until the laid-out cells of a grid show exactly these titles, in order. */
+    protected void waitForTitles(final RecyclerView grid, String... titles) throws Exception {
+        final List<String> wanted = Arrays.asList(titles);
+        waitFor("the cells " + wanted, () -> cellTitles(grid).equals(wanted));
+    }
+
+    /** Runs two seconds of the main looper's clock, for work that should not happen. */
+    protected void settle() throws Exception {
+        final int[] steps = {0};
+        waitFor("two seconds", () -> ++steps[0] == 20);
     }
 }
