@@ -2,11 +2,19 @@ package com.example.habib.moviehunt;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.example.habib.moviehunt.activities.DetailsActivity;
 import com.example.habib.moviehunt.activities.HomeActivity;
 import com.example.habib.moviehunt.activities.SplashActivity;
+import com.example.habib.moviehunt.adapters.FragmentTabAdapter;
+import com.moviehunt.v2.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -97,5 +105,37 @@ public abstract class AppTestBase {
                 : new ArrayList<>((List<Transition.TransitionListener>) listeners.get(transition))) {
             listener.onTransitionEnd(transition);
         }
+    }
+
+    /** Shows the Home tab (0 movies, 1 TV) and returns its list once it holds items. */
+    protected RecyclerView homeList(final HomeActivity home, int tab) throws Exception {
+        final ViewPager pager = home.findViewById(R.id.vPHome);
+        waitFor("the Home tabs", () -> pager.getAdapter() != null && pager.getAdapter().getCount() > tab);
+        pager.setCurrentItem(tab);
+        final Fragment page = ((FragmentTabAdapter) pager.getAdapter()).getItem(tab);
+        waitFor("items in Home tab " + tab, () -> page.getView() != null
+                && ((RecyclerView) page.getView().findViewById(R.id.rVMedia)).getChildCount() > 0);
+        return page.getView().findViewById(R.id.rVMedia);
+    }
+
+    /** Taps the card, follows the details screen it opens and ends its enter transition. */
+    protected DetailsActivity openDetails(final Activity from, View card) throws Exception {
+        click(card);
+        waitFor("a started screen", () -> shadowOf(from).peekNextStartedActivity() != null);
+        DetailsActivity details = follow(from, DetailsActivity.class);
+        endEnterTransition(details);
+        return details;
+    }
+
+    /** The texts of the shown TextViews under view, on screen or scrolled off it. */
+    protected static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
     }
 }
