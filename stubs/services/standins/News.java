@@ -24,8 +24,7 @@ final class News {
             List<JsonObject> items = all("news").stream().filter(o -> str(o, "topic").equals(topic))
                     .sorted(Comparator.comparing((JsonObject o) -> str(o, "pubDate")).reversed()).collect(Collectors.toList());
             if (items.isEmpty()) return Reply.text(404, "text/html", "<html><body>Not Found</body></html>");
-            // No whitespace between <rss> and <channel>: readers take the root's first child as the channel.
-            StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss version=\"2.0\"><channel>\n")
+            StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\">\n<channel>\n")
                     .append("<title>News: ").append(xml(topic)).append("</title>\n<link>").append(SITE).append("/news/").append(xml(topic))
                     .append("</link>\n<description>Latest ").append(xml(topic)).append(" news</description>\n<language>en-us</language>\n")
                     .append("<lastBuildDate>").append(rfc822(str(items.get(0), "pubDate"))).append("</lastBuildDate>\n");
@@ -38,7 +37,7 @@ final class News {
                         .append("\" length=\"0\" type=\"image/png\"/>\n")
                         .append("<pubDate>").append(rfc822(str(o, "pubDate"))).append("</pubDate>\n</item>\n");
             }
-            return Reply.text(200, "application/rss+xml", x.append("</channel></rss>\n").toString());
+            return Reply.text(200, "application/rss+xml", x.append("</channel>\n</rss>\n").toString());
         }
         if (path.startsWith("/news/")) {
             JsonObject o = byId("news", "slug", path.substring("/news/".length()));

@@ -3,10 +3,13 @@ package com.example.habib.moviehunt;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.transition.Transition;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -174,6 +188,97 @@ public abstract class AppTestBase {
         DetailsActivity details = follow(from, DetailsActivity.class);
         endEnterTransition(details);
         return details;
+    }
+
+    /** Steps a test takes with the services unreachable or slow. */
+    protected interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Takes the steps with the services out of reach, as with no connection, then brings them back. */
+    protected void offline(Steps steps) throws Exception {
+        String port = System.getProperty("standins.port");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("standins.port", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("standins.port", port);
+        }
+    }
+
+    /** A request that a socket of the test's own holds unanswered, as a slow network would. */
+    protected static final class Held {
+        private final Socket socket;
+        private final String port;
+        final String path;
+
+        Held(Socket socket, String port) throws IOException {
+            this.socket = socket;
+            this.port = port;
+            path = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8))
+                    .readLine().split(" ")[1];
+        }
+
+        /** Answers with body, or with the stand-ins' own answer when body is null. */
+        void answer(String body) throws IOException {
+            byte[] bytes;
+            if (body != null) {
+                bytes = body.getBytes(StandardCharsets.UTF_8);
+            } else {
+                try (InputStream standIn = new URL("http://127.0.0.1:" + port + path).openStream()) {
+                    bytes = standIn.readAllBytes();
+                }
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(bytes);
+            socket.close();
+        }
+    }
+
+    /**
+     * Takes the steps with the services sent to a socket of the test's own, and holds the first
+     * request whose path contains part; requests before it get the stand-ins' answers.
+     */
+    protected Held hold(String part, Steps steps) throws Exception {
+        String port = System.getProperty("standins.port");
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(10000);
+            System.setProperty("standins.port", String.valueOf(server.getLocalPort()));
+            steps.run();
+            while (true) {
+                Held request = new Held(server.accept(), port);
+                if (request.path.contains(part)) {
+                    return request;
+                }
+                request.answer(null);
+            }
+        } finally {
+            System.setProperty("standins.port", port);
+        }
+    }
+
+    /**
+     * Drags a finger down the list as a user pulls to refresh. Robolectric ends the spinner's
+     * settle animation without the view's onAnimationEnd, which is what reports the refresh, so
+     * that call is made here as the device would make it.
+     */
+    protected void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 50, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, 50 + i * 60, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, 650, 0));
+        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        spinner.setAccessible(true);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner.get(layout));
     }
 
     /** The texts of the shown TextViews under view, on screen or scrolled off it. */

@@ -2,6 +2,7 @@ package com.example.habib.moviehunt;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,6 +16,7 @@ import com.example.habib.moviehunt.activities.ImageGalleryActivity;
 import com.moviehunt.v2.R;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J7 (the details screen), J13 (its image gallery) and the genre header from each kind of list. */
 public class DetailsTest extends AppTestBase {
@@ -66,6 +69,21 @@ public class DetailsTest extends AppTestBase {
         final View poster = details.findViewById(R.id.imageViewPoster);
         waitFor("the images", () -> sizes(pages(backdrops)).equals(Arrays.asList("780x438", "780x438"))
                 && sizes(Arrays.asList(poster)).equals(Arrays.asList("185x277")));
+    }
+
+    /** Before API 21 there is no enter transition to wait for: the screen loads on its own. */
+    @Test
+    public void detailsLoadWithoutATransitionBeforeApi21() throws Exception {
+        final HomeActivity home = startApp();
+        click(homeList(home, 1).getChildAt(1).findViewById(R.id.cv));
+        waitFor("a started screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 19);
+        try {
+            waitForText(follow(home, DetailsActivity.class), "Review");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

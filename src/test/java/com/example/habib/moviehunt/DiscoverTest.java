@@ -28,6 +28,15 @@ public class DiscoverTest extends AppTestBase {
         final RecyclerView grid = discover.findViewById(R.id.rvDiscover);
         // The first page reaches up to today, so only its size is checked.
         waitFor("the first page", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 4);
+        // A next page that fails is asked for again. It continues the first page's query, which has
+        // no lower year bound: page 2 of this year's films alone would hold fewer than four.
+        offline(() -> {
+            grid.scrollBy(0, 2000);
+            waitFor("the failed page", () -> discover.findViewById(R.id.tVLoadMore).isShown());
+        });
+        grid.scrollBy(0, -2000);
+        grid.scrollBy(0, 2000);
+        waitFor("the second page", () -> grid.getAdapter().getItemCount() == 8);
 
         filter(discover, "2019", null, "Thriller");
         waitForTitles(grid, "Rustwater", "Nine Below Zero Street");
@@ -60,6 +69,11 @@ public class DiscoverTest extends AppTestBase {
 
         filter(discover, null, null, "Thriller");
         waitForText(discover, "No result found!");
+
+        // A cleared name drops the person: the thriller from 2022 is back.
+        ((EditText) discover.findViewById(R.id.eTPeopleName)).setText("");
+        filter(discover, null, null, null);
+        waitForTitles(grid, "Nine Below Zero Street");
     }
 
     /** DiscoverActivity's end date, genre id and rating value. */

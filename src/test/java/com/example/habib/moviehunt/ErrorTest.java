@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertTrue;
 
 /** The error panels show AppUtils.getErrorMessage: a 404 from the service, and no connection at all. */
@@ -28,20 +26,14 @@ public class ErrorTest extends AppTestBase {
         CelebsDetailsActivity celeb = Robolectric.buildActivity(CelebsDetailsActivity.class, intent).setup().get();
         waitForText(celeb, "The server could not handle the request.\nPlease try again later");
 
-        HomeActivity home = startApp();
+        final HomeActivity home = startApp();
         waitForText(home, "MOVIES");
         NavigationView drawer = home.findViewById(R.id.navMenu);
         home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.discover));
-        String port = System.getProperty("standins.port");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty("standins.port", String.valueOf(socket.getLocalPort()));
-        }
-        try {
+        offline(() -> {
             DiscoverActivity discover = follow(home, DiscoverActivity.class);
             waitForText(discover, "No internet connection!\nPlease check your network and try again");
             assertTrue(discover.findViewById(R.id.lLNotAvail).isShown());
-        } finally {
-            System.setProperty("standins.port", port);
-        }
+        });
     }
 }

@@ -10,6 +10,8 @@ import com.moviehunt.v2.R;
 
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
+
 /** J19: genre browsing of movies and TV shows, most popular first, next page on scroll. */
 public class GenreTest extends AppTestBase {
 
@@ -25,6 +27,12 @@ public class GenreTest extends AppTestBase {
         Spinner genres = genre.findViewById(R.id.spinnerGenres);
 
         waitForTitles(grid, "The Glass Meridian: Undertow", "Orbitfall", "Rustwater", "The Glass Meridian");
+        // A next page that fails is asked for again by the next scroll.
+        offline(() -> {
+            grid.scrollBy(0, 2000);
+            waitFor("the failed page", () -> genre.findViewById(R.id.tVLoadMore).isShown());
+        });
+        grid.scrollBy(0, -2000);
         grid.scrollBy(0, 2000);
         waitFor("the second page", () -> grid.getAdapter().getItemCount() == 8
                 && cellTitles(grid).contains("Copper Hymn"));
@@ -38,8 +46,13 @@ public class GenreTest extends AppTestBase {
         // TV brings the TV genres, back on "Any".
         media.setSelection(1, false);
         waitForTitles(grid, "Ironvale", "Hollow Creek", "Signal & Static", "Small Planet Rangers");
+        // A genre picked while the next page is still on its way: that page comes too late to show.
+        Held late = hold("/discover/tv", () -> grid.scrollBy(0, 2000));
         genres.setSelection(7, false);
         waitForText(genre, "Mystery");
         waitForTitles(grid, "Hollow Creek");
+        late.answer(null);
+        settle();
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 }

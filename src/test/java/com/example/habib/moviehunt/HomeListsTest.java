@@ -2,15 +2,16 @@ package com.example.habib.moviehunt;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.example.habib.moviehunt.activities.HomeActivity;
 import com.example.habib.moviehunt.activities.TrailersActivity;
+import com.example.habib.moviehunt.adapters.FragmentTabAdapter;
 import com.example.habib.moviehunt.utilities.AppUtils;
 import com.moviehunt.v2.R;
 
@@ -18,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.Date;
 
@@ -46,8 +45,20 @@ public class HomeListsTest extends AppTestBase {
         assertTrue("the pull starts a reload", refresh.isRefreshing());
         waitFor("the reload", () -> !refresh.isRefreshing());
 
-        ((NestedScrollView) movies.findViewById(R.id.nSVNews)).scrollTo(0, 100000);
+        // A page that fails is asked for again by the next scroll.
+        final NestedScrollView scroll = movies.findViewById(R.id.nSVNews);
+        offline(() -> {
+            scroll.scrollTo(0, 100000);
+            waitFor("the failed page", () -> !refresh.isRefreshing());
+        });
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, 100000);
         waitForText(home, "Salt Road Serenade");
+
+        // A pull after paging starts again from the first page, so nothing shows twice.
+        pullToRefresh(refresh);
+        waitFor("the reload", () -> !refresh.isRefreshing());
+        assertEquals(4, ((RecyclerView) movies.findViewById(R.id.rVMedia)).getAdapter().getItemCount());
 
         click(movies.findViewById(R.id.cVHeader));
         Intent trailers = shadowOf(home).getNextStartedActivity();
@@ -97,27 +108,26 @@ public class HomeListsTest extends AppTestBase {
         assertEquals(today, preferences.getString("tvOnAirSavedDate", ""));
     }
 
-    private static String movie(int id, String title) {
-        return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"release_date\":\"2020-01-01\",\"genre_ids\":[]}";
+    /** A pull after a failed first page shows the list in place of the error. */
+    @Test
+    public void pullAfterAFailedFirstPageShowsTheList() throws Exception {
+        final HomeActivity home = startApp();
+        waitForText(home, "The Understudy's Ledger");
+        final ViewPager pager = home.findViewById(R.id.vPHome);
+        offline(() -> {
+            home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navMenu)).getMenu().findItem(R.id.movies));
+            waitFor("the failed upcoming list", () -> upcoming(pager) != null && upcoming(pager).findViewById(R.id.lLSW).isShown());
+        });
+        pullToRefresh(upcoming(pager).findViewById(R.id.refresh));
+        waitFor("the upcoming list", () -> upcoming(pager).findViewById(R.id.rVMedia).isShown()
+                && ((RecyclerView) upcoming(pager).findViewById(R.id.rVMedia)).getChildCount() > 0);
     }
 
-    /**
-     * Drags a finger down the list as a user pulls to refresh. Robolectric ends the spinner's
-     * settle animation without the view's onAnimationEnd, which is what reports the refresh, so
-     * that call is made here as the device would make it.
-     */
-    private void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
-        long time = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 50, 0));
-        for (int i = 1; i <= 10; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, x, 50 + i * 60, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, x, 650, 0));
-        Field spinner = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-        spinner.setAccessible(true);
-        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
-        animationEnd.setAccessible(true);
-        animationEnd.invoke(spinner.get(layout));
+    private static View upcoming(ViewPager pager) {
+        return pager.getAdapter().getCount() < 4 ? null : ((FragmentTabAdapter) pager.getAdapter()).getItem(1).getView();
+    }
+
+    private static String movie(int id, String title) {
+        return "{\"id\":" + id + ",\"title\":\"" + title + "\",\"release_date\":\"2020-01-01\",\"genre_ids\":[]}";
     }
 }

@@ -2,6 +2,7 @@ package com.example.habib.moviehunt;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.example.habib.moviehunt.activities.DetailsActivity;
 import com.example.habib.moviehunt.activities.HomeActivity;
 import com.example.habib.moviehunt.adapters.FragmentTabAdapter;
 import com.example.habib.moviehunt.fragments.PeopleFragment;
+import com.example.habib.moviehunt.fragments.ReviewFragment;
 import com.moviehunt.v2.R;
 
 import org.junit.Test;
@@ -72,6 +74,19 @@ public class PeopleReviewTest extends AppTestBase {
         assertEquals(Arrays.asList("popcorn_ledger", "2025-05-17",
                 "Watched it twice, still not sure how I feel about the ending. Beautiful though."),
                 shownTexts(reviews.getChildAt(2)));
+    }
+
+    /** A pull after a failed load shows the reviews in place of the error. */
+    @Test
+    public void pullAfterAFailedLoadShowsTheReviews() throws Exception {
+        final FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        final ReviewFragment reviews = ReviewFragment.newInstance("tt9100001", 1);
+        offline(() -> {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reviews).commitNow();
+            waitForText(host, "No internet connection!\nPlease check your network and try again");
+        });
+        pullToRefresh((SwipeRefreshLayout) reviews.getView().findViewById(R.id.refresh));
+        waitForText(host, "Ada Quill");
     }
 
     @Test

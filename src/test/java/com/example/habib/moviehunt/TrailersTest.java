@@ -1,7 +1,9 @@
 package com.example.habib.moviehunt;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,8 @@ import com.example.habib.moviehunt.adapters.FragmentTabAdapter;
 import com.moviehunt.v2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -70,5 +74,20 @@ public class TrailersTest extends AppTestBase {
         RecyclerView videos = rows(() -> details.findViewById(R.id.rVTrailers));
         assertEquals(Arrays.asList("Final Trailer"), shownTexts(videos));
         assertEquals("https://www.youtube.com/embed/UnD8rT0wQe5", play(details, videos.getChildAt(0)));
+    }
+
+    /** A pull after a failed load shows the trailers in place of the error. */
+    @Test
+    public void pullAfterAFailedLoadShowsTheTrailers() throws Exception {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrailersActivity.class)
+                .putExtra("showAllDataType", 1).putExtra("mediaType", 1);
+        final TrailersActivity[] trailers = new TrailersActivity[1];
+        offline(() -> {
+            trailers[0] = Robolectric.buildActivity(TrailersActivity.class, intent).setup().get();
+            waitForText(trailers[0], "No internet connection!\nPlease check your network and try again");
+        });
+        ViewPager tabs = trailers[0].findViewById(R.id.vPNewsTrailer);
+        pullToRefresh((SwipeRefreshLayout) ((FragmentTabAdapter) tabs.getAdapter()).getItem(0).getView().findViewById(R.id.refresh));
+        waitForText(trailers[0], "Orbitfall - Official Teaser");
     }
 }

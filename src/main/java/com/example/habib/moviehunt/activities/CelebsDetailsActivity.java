@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -40,6 +41,7 @@ public class CelebsDetailsActivity extends AppCompatActivity {
     private TextView infoText;
     private int personId;
     private boolean fromSearch;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +101,8 @@ public class CelebsDetailsActivity extends AppCompatActivity {
             }
         });
         AppUtils.applyRetryPolicy(request);
-        Volley.newRequestQueue(this).add(request);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(request);
     }
 
     // Opened from search, the screen returns RESULT_OK so search refreshes its history tab.
@@ -125,5 +128,11 @@ public class CelebsDetailsActivity extends AppCompatActivity {
             close();
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

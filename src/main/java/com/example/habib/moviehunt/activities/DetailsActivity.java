@@ -275,6 +275,11 @@ public class DetailsActivity extends AppCompatActivity {
                 }
             });
 
+        } else {
+            // Before API 21 there is no enter transition to wait for, so loading starts now.
+            loadBannerAd();
+            loadImages();
+            loadDetails();
         }
 
     }
@@ -289,8 +294,8 @@ public class DetailsActivity extends AppCompatActivity {
                 String baseUrl;
                 String genre = getIntent().getStringExtra("genre");
 
-                // Drops a trailing comma, as MediaGridAdapter's genre string ends in one. Other
-                // strings are left as they are.
+                // Drops a trailing comma, should the genre string end in one. Other strings are
+                // left as they are.
                 if (genre.endsWith(",")) {
                     genre = genre.substring(0, genre.length() - 1);
                 }
@@ -595,6 +600,12 @@ public class DetailsActivity extends AppCompatActivity {
                 break;
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
     @Override

@@ -94,6 +94,7 @@ public class DiscoverActivity extends AppCompatActivity implements
     private ListPopupWindow personPopup;
     private ProgressBar nameLoadBar;
     private RequestQueue requestQueue;
+    private Handler searchHandler = new Handler();
     private RecyclerView discoverList;
     private SwipeRefreshLayout refreshLayout;
 
@@ -332,11 +333,11 @@ public class DiscoverActivity extends AppCompatActivity implements
                     // requested. For example, with 20 items, the first visible at position 14 and
                     // 6 on screen, 14 + 6 >= 20 triggers it. The refreshing flag works as a lock,
                     // because fetchMovies sets it until a response arrives, so only one page loads
-                    // at a time.
+                    // at a time. The next page continues the shown query: only its page changes.
                     if ((visibleItemCount + pastVisibleItem) >= totalItemCount) {
                         if (!refreshLayout.isRefreshing()) {
                             page = page + 1;
-                            buildDiscoverUrl(false);
+                            discoverUrl = discoverUrl.replaceFirst("&page=\\d+$", "&page=" + page);
                             fetchMovies();
                         }
                     }
@@ -653,15 +654,17 @@ public class DiscoverActivity extends AppCompatActivity implements
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 final String query = charSequence.toString();
 
-                // Every real edit cancels in-flight searches by tag. A new search is posted 500 ms
-                // later, only for queries of 3 or more characters. Shorter input just closes the
-                // popup.
+                // Every real edit cancels in-flight and waiting searches and drops the picked
+                // person. A new search is posted 500 ms later, only for queries of 3 or more
+                // characters. Shorter input just closes the popup.
                 if (!suppressSearch) {
                     requestQueue.cancelAll(searchTag);
+                    searchHandler.removeCallbacksAndMessages(null);
+                    personId = "";
                     nameLoadBar.setVisibility(View.GONE);
 
                     if (query.length() > 2) {
-                        (new Handler()).postDelayed(new Runnable() {
+                        searchHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -863,6 +866,8 @@ public class DiscoverActivity extends AppCompatActivity implements
                     notAvailLayout.setVisibility(View.VISIBLE);
                     discoverList.setVisibility(View.GONE);
                 } else {
+                    // The next scroll asks for the failed page again.
+                    page = page - 1;
                     setListMargin(true);
                     loadMoreText.setText(AppUtils.getErrorMessage(error));
                     loadMoreText.setVisibility(View.VISIBLE);
@@ -871,7 +876,16 @@ public class DiscoverActivity extends AppCompatActivity implements
             }
         });
 
+        // A new fetch drops a page still pending from an earlier query.
+        requestQueue.cancelAll(activity);
+        jsonRequest.setTag(activity);
         AppUtils.applyRetryPolicy(jsonRequest);
         requestQueue.add(jsonRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 }

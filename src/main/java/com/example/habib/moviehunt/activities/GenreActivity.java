@@ -357,6 +357,8 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
                             emptyLayout.setVisibility(View.VISIBLE);
                             genreList.setVisibility(View.GONE);
                         } else {
+                            // The next scroll asks for the failed page again.
+                            page--;
                             setListBottomMargin(true);
                             loadMoreText.setText(AppUtils.getErrorMessage(error));
                             loadMoreText.setVisibility(View.VISIBLE);
@@ -364,6 +366,9 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
                     }
                 });
 
+        // A new fetch drops a page still pending from the genre shown before.
+        requestQueue.cancelAll(context);
+        jsonRequest.setTag(context);
         AppUtils.applyRetryPolicy(jsonRequest);
         requestQueue.add(jsonRequest);
     }
@@ -421,6 +426,12 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
             this.finish();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
     }
 
 }

@@ -235,7 +235,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 final EditText inputField = (EditText) rowView.findViewById(R.id.etColor);
 
                 builder.setView(rowView);
-                builder.setPositiveButton("Set Color", new DialogInterface.OnClickListener() {
+                final DialogInterface.OnClickListener setColor = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (inputField.length() > 0) {
@@ -258,8 +258,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                         }
                     }
+                };
+                builder.setPositiveButton("Set Color", setColor);
+                final AlertDialog colorDialog = builder.show();
+                // Taken over after show, so a rejected colour keeps the dialog open with its error.
+                colorDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        setColor.onClick(colorDialog, DialogInterface.BUTTON_POSITIVE);
+                    }
                 });
-                builder.show();
 
                 break;
 

@@ -89,4 +89,10 @@ public class SplashActivity extends AppCompatActivity {
         AppUtils.applyRetryPolicy(request);
         requestQueue.add(request);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

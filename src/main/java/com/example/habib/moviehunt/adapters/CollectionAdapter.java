@@ -493,7 +493,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
             {
                 // Arrow visibility is recalculated on every scroll. The first page hides the
                 // previous arrow, the last page hides the next arrow, and any other page shows
-                // both.
+                // both. A single page is both first and last, so it shows neither.
                 if (viewPager.getCurrentItem() == 0)
                     prevIcon.setVisibility(View.GONE);
                 else if (viewPager.getCurrentItem() == list.size() - 1)
@@ -504,7 +504,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
                 } else
                     prevIcon.setVisibility(View.VISIBLE);
 
-                nextIcon.setVisibility(View.VISIBLE);
+                nextIcon.setVisibility(list.size() > 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override

@@ -187,7 +187,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
         if (genreNames.length() > 0) {
-            genreNames = genreNames.substring(0, genreNames.length() - 1);
+            genreNames = genreNames.substring(0, genreNames.length() - 2);
         }
         return genreNames;
     }

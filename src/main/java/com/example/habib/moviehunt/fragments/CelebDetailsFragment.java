@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -33,6 +34,7 @@ public class CelebDetailsFragment extends Fragment {
 
     private View view;
     private Context context;
+    private RequestQueue requestQueue;
     private String itemResponse;
     private RecyclerView imagesRecycler;
     private int personId;
@@ -89,8 +91,9 @@ public class CelebDetailsFragment extends Fragment {
         String receivingUrl = "https://api.themoviedb.org/3/person/"+personId+"/images?api_key=YOUR_TMDB_API_KEY";
         JsonObjectRequest imagesRequest = new JsonObjectRequest(Request.Method.GET, receivingUrl, imagesSuccessListener(), imagesErrorListener());
         AppUtils.applyRetryPolicy(imagesRequest);
-        // Each call builds a new request queue rather than sharing one.
-        Volley.newRequestQueue(context).add(imagesRequest);
+        // The queue is kept for onDestroyView to stop.
+        requestQueue = Volley.newRequestQueue(context);
+        requestQueue.add(imagesRequest);
     }
 
     private Response.Listener<JSONObject> imagesSuccessListener() {
@@ -147,6 +150,12 @@ public class CelebDetailsFragment extends Fragment {
         requestImages();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 }

@@ -363,4 +363,10 @@ public class DataGridFragment extends Fragment implements FeedListener{
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
 }

@@ -170,6 +170,8 @@ public class DetailFragment extends Fragment {
                                 yearView.setText(releaseDate);
                                 if (mediaType == 1) {
                                     setReleaseStatus(releaseDate);
+                                    // Rebound so the revenue reads the status that just arrived.
+                                    bindDetails();
                                 }
                                 parseRatings(response);
                             }
@@ -555,6 +557,12 @@ public class DetailFragment extends Fragment {
         loadData();
         loadSimilar();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 

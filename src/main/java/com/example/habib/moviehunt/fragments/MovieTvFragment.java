@@ -244,8 +244,11 @@ public class MovieTvFragment extends Fragment {
                     infoText.setText(AppUtils.getErrorMessage(error));
                     sortLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
-                } else
+                } else {
                     refreshLayout.setRefreshing(false);
+                    // The next scroll asks for the failed page again.
+                    page -= 1;
+                }
 
                 refreshLayout.setRefreshing(false);
             }
@@ -281,7 +284,11 @@ public class MovieTvFragment extends Fragment {
             public void onRefresh() {
                 refreshLayout.setRefreshing(true);
                 updateHeader();
-                loadData();
+                // A refresh fetches the first page again, which replaces the list and the day's
+                // saved copy.
+                page = 1;
+                firstLoad = true;
+                requestFromNetwork();
             }
         });
     }
@@ -326,6 +333,8 @@ public class MovieTvFragment extends Fragment {
         firstLoad = false;
 
         if (items != null) {
+            sortLayout.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
 
             if (viewStyle == 0) {
                 GridLayoutManager layoutManager = new GridLayoutManager(context, 3);
@@ -371,8 +380,9 @@ public class MovieTvFragment extends Fragment {
                     if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight()))
                             && scrollY > oldScrollY) {
 
-                        // The firstLoad check stops paging until the first page has been shown.
-                        if (!firstLoad) {
+                        // The firstLoad check stops paging until the first page has been shown,
+                        // and the refreshing one while a page is still loading.
+                        if (!firstLoad && !refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(true);
                             page += 1;
                             loadData();
@@ -448,6 +458,12 @@ public class MovieTvFragment extends Fragment {
         super.onDestroy();
         refreshLayout.setRefreshing(false);
         requestQueue.cancelAll(requestTag);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -51,6 +52,7 @@ public class NewsFragment extends Fragment {
     private View rootView;
     private Context context;
     private int feedType;
+    private RequestQueue requestQueue;
 
     public NewsFragment() {
         // Required empty public constructor
@@ -79,7 +81,11 @@ public class NewsFragment extends Fragment {
         if(feed != null) {
 
             NodeList channels = feed.getDocumentElement().getChildNodes();
-            NodeList channel = channels.item(0).getChildNodes();
+            // The channel is the root's first element; text such as line breaks may come before it.
+            int first = 0;
+            while (first < channels.getLength() - 1 && channels.item(first).getNodeType() != Node.ELEMENT_NODE)
+                first++;
+            NodeList channel = channels.item(first).getChildNodes();
             news = new ArrayList<>();
             for(int i = 0; i < channel.getLength(); i++){
                 Node item = channel.item(i);
@@ -116,13 +122,14 @@ public class NewsFragment extends Fragment {
             if(news.size() > 0)
                 showNews(news);
             else
-                error = getString(R.string.no_data);
+                error = context.getString(R.string.no_data);
         }
         else{
-            error = getString(R.string.something_wrong);
+            error = context.getString(R.string.something_wrong);
         }
 
         if(error != null) {
+            refreshLayout.setRefreshing(false);
             showError(error);
         }
 
@@ -154,7 +161,7 @@ public class NewsFragment extends Fragment {
                     }catch (Exception e){
                         refreshLayout.setRefreshing(false);
                         e.printStackTrace();
-                        showError(getString(R.string.something_wrong));
+                        showError(context.getString(R.string.something_wrong));
                     }
             }
         };
@@ -177,6 +184,7 @@ public class NewsFragment extends Fragment {
         errorText = (TextView) rootView.findViewById(R.id.tVInfo);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
         newsList = (RecyclerView) rootView.findViewById(R.id.rVAllNews);
+        requestQueue = Volley.newRequestQueue(context);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -191,6 +199,8 @@ public class NewsFragment extends Fragment {
         NewsAdapter adapter = new NewsAdapter(context, news, feedType);
         newsList.setLayoutManager(layoutManager);
         newsList.setAdapter(adapter);
+        newsList.setVisibility(View.VISIBLE);
+        errorLayout.setVisibility(View.GONE);
         refreshLayout.setRefreshing(false);
     }
 
@@ -198,7 +208,7 @@ public class NewsFragment extends Fragment {
         refreshLayout.setRefreshing(true);
         StringRequest newsRequest = new StringRequest(Request.Method.GET, feedUrl, createNewsListener(), createErrorListener());
         AppUtils.applyRetryPolicy(newsRequest);
-        Volley.newRequestQueue(context).add(newsRequest);
+        requestQueue.add(newsRequest);
     }
 
     @Override
@@ -220,6 +230,12 @@ public class NewsFragment extends Fragment {
         bindViews();
         loadNews();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 }

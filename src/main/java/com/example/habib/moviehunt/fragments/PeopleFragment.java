@@ -243,6 +243,7 @@ public class PeopleFragment extends Fragment {
     public void onDestroyView()
     {
         requestQueue.cancelAll(requestTag);
+        requestQueue.stop();
         super.onDestroyView();
     }
 

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -41,6 +42,7 @@ public class ReviewFragment extends Fragment {
 
     private View rootView;
     private Context context;
+    private RequestQueue requestQueue;
     private RecyclerView reviewsList;
     private LinearLayout emptyLayout;
     private TextView infoText;
@@ -134,6 +136,7 @@ public class ReviewFragment extends Fragment {
 
         // Lets the list scroll together with an enclosing scrolling parent instead of on its own.
         reviewsList.setNestedScrollingEnabled(false);
+        requestQueue = Volley.newRequestQueue(context);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
         {
             @Override
@@ -153,6 +156,8 @@ public class ReviewFragment extends Fragment {
          ReviewAdapter reviewAdapter = new ReviewAdapter(context, reviews);
          reviewsList.setLayoutManager(layoutManager);
          reviewsList.setAdapter(reviewAdapter);
+         reviewsList.setVisibility(View.VISIBLE);
+         emptyLayout.setVisibility(View.GONE);
     }
 
     public void buildUrl()
@@ -179,7 +184,7 @@ public class ReviewFragment extends Fragment {
         };
 
         AppUtils.applyRetryPolicy(request);
-        Volley.newRequestQueue(context).add(request);
+        requestQueue.add(request);
 
     }
 
@@ -207,6 +212,13 @@ public class ReviewFragment extends Fragment {
         loadReviews();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
 }

@@ -332,4 +332,10 @@ public class SearchFragment extends Fragment implements RefreshListener{
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
 }

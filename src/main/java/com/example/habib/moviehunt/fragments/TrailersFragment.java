@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -39,6 +40,7 @@ public class TrailersFragment extends Fragment {
 
     private View rootView;
     private Context context;
+    private RequestQueue requestQueue;
     private int mediaId;
     private int mediaType;
     private int trailerType;
@@ -150,6 +152,7 @@ public class TrailersFragment extends Fragment {
         noAvailLayout = (LinearLayout) rootView.findViewById(R.id.lLNotAvail);
         // The RecyclerView does not scroll on its own, so the enclosing layout handles scrolling.
         recyclerView.setNestedScrollingEnabled(false);
+        requestQueue = Volley.newRequestQueue(context);
         // A pull-to-refresh repeats the whole request and replaces the adapter.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -168,6 +171,8 @@ public class TrailersFragment extends Fragment {
         MediaRowAdapter mediaRowAdapter = new MediaRowAdapter(context, trailerList, trailerType);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mediaRowAdapter);
+        recyclerView.setVisibility(View.VISIBLE);
+        noAvailLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -177,7 +182,7 @@ public class TrailersFragment extends Fragment {
         refreshLayout.setRefreshing(true);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, buildUrl(), responseListener(), errorListener());
         AppUtils.applyRetryPolicy(jsonObjectRequest);
-        Volley.newRequestQueue(context).add(jsonObjectRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
     public String buildUrl() {
@@ -219,5 +224,11 @@ public class TrailersFragment extends Fragment {
         // loadTrailers uses refreshLayout.
         loadTrailers();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }
