@@ -22,14 +22,15 @@ public class PopTest extends AppTestBase {
 
     @Test
     public void popTabShowsPeopleAndNewsPagerThenAllNews() throws Exception {
-        HomeActivity home = startApp();
+        final HomeActivity home = startApp();
         waitForText(home, "POP");
         ((ViewPager) home.findViewById(R.id.vPHome)).setCurrentItem(3, false);
 
         // Page 1 of the popular people, most popular first, and the newest pop article on the pager.
+        // The people and the feed load apart, so both are waited for.
         waitForText(home, "Dmitri Calloway");
-        assertTrue(texts(home).containsAll(Arrays.asList("Mara Ellison-Voss", "Priya Castellanos",
-                "The Copper Hymn Songbird Toy Is Sold Out Everywhere")));
+        waitFor("the people and the pop news", () -> texts(home).containsAll(Arrays.asList("Mara Ellison-Voss",
+                "Priya Castellanos", "The Copper Hymn Songbird Toy Is Sold Out Everywhere")));
         assertEquals(4, ((RecyclerView) home.findViewById(R.id.rVCredit)).getAdapter().getItemCount());
         assertEquals(3, ((ViewPager) home.findViewById(R.id.popNewsPager)).getAdapter().getCount());
 
