@@ -6,10 +6,8 @@ import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,27 +45,27 @@ public class CelebsDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_celebs_details);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayoutCeleb);
-        viewPager = (ViewPager) findViewById(R.id.viewPagerCeleb);
-        errorLayout = (LinearLayout) findViewById(R.id.lLError);
-        infoText = (TextView) findViewById(R.id.tVInfo);
+        tabLayout = findViewById(R.id.tabLayoutCeleb);
+        viewPager = findViewById(R.id.viewPagerCeleb);
+        errorLayout = findViewById(R.id.lLError);
+        infoText = findViewById(R.id.tVInfo);
 
         personId = getIntent().getIntExtra("id", -1);
         fromSearch = getIntent().getBooleanExtra("fromSearch", false);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyColors();
 
         PlaceholderImageCache.loadImage(this, "http://image.tmdb.org/t/p/w185" + getIntent().getStringExtra("firstImageUrl"),
-                (ImageView) findViewById(R.id.iVCelebProfile));
+                findViewById(R.id.iVCelebProfile));
         loadPerson();
     }
 
     // Coloured like DetailsActivity: the swatch the caller picked, 0 when there was none.
     public void applyColors() {
         int color = getIntent().getIntExtra("showAllDataType ", 0);
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
+        CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapse_toolbar);
         collapsingToolbar.setTitle(getIntent().getStringExtra("name"));
         collapsingToolbar.setBackgroundColor(color);
         collapsingToolbar.setContentScrimColor(color);

@@ -211,17 +211,17 @@ public class DetailsActivity extends AppCompatActivity {
 
     public void bindViews() {
 
-        infoText = (TextView) findViewById(R.id.tVInfo);
-        errorLayout = (LinearLayout) findViewById(R.id.lLError);
-        progressCard = (CardView) findViewById(R.id.cVProgress);
-        backdropViewPager = (ViewPager) findViewById(R.id.viewPagerBG);
-        titleText = (TextView) findViewById(R.id.textViewTitle);
-        genreText = (TextView) findViewById(R.id.textViewGenre);
-        mainViewPager = (ViewPager) findViewById(R.id.viewPagerMain);
-        pageIndicator = (CirclePageIndicator) findViewById(R.id.slideIndicator);
-        posterImage = (ImageView) findViewById(R.id.imageViewPoster);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayoutDetails);
-        titleGenreLayout = (LinearLayout) findViewById(R.id.linearLayoutTitleGenre);
+        infoText = findViewById(R.id.tVInfo);
+        errorLayout = findViewById(R.id.lLError);
+        progressCard = findViewById(R.id.cVProgress);
+        backdropViewPager = findViewById(R.id.viewPagerBG);
+        titleText = findViewById(R.id.textViewTitle);
+        genreText = findViewById(R.id.textViewGenre);
+        mainViewPager = findViewById(R.id.viewPagerMain);
+        pageIndicator = findViewById(R.id.slideIndicator);
+        posterImage = findViewById(R.id.imageViewPoster);
+        tabLayout = findViewById(R.id.tabLayoutDetails);
+        titleGenreLayout = findViewById(R.id.linearLayoutTitleGenre);
 
         handler = new Handler();
 
@@ -345,9 +345,9 @@ public class DetailsActivity extends AppCompatActivity {
 
     public void setupToolbar() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appBarLayoutDetails);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
+        toolbar = findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.appBarLayoutDetails);
+        collapsingToolbar = findViewById(R.id.collapse_toolbar);
 
         setSupportActionBar(toolbar);
 
@@ -423,7 +423,7 @@ public class DetailsActivity extends AppCompatActivity {
     public void loadBannerAd() {
 
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, "YOUR_FACEBOOK_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
         adView.setAdListener(new AdListener() {
@@ -447,7 +447,7 @@ public class DetailsActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
 
-                AdView mAdView = (AdView) findViewById(R.id.adView);
+                AdView mAdView = findViewById(R.id.adView);
                 AppUtils.loadAd(mAdView, activity);
                 Toast.makeText(activity, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }

@@ -84,12 +84,12 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
     private String anyGenre = "Any";
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Genre");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        AppBarLayout appBar = (AppBarLayout) findViewById(R.id.appBar);
+        AppBarLayout appBar = findViewById(R.id.appBar);
         // The stored value must be a color string Color.parseColor accepts, such as "#RRGGBB", or
         // parsing throws.
         String globalColor = preferences.getString("globalColorString", "");
@@ -166,14 +166,14 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     public void bindViews() {
-        infoText = (TextView) findViewById(R.id.tVInfo);
-        infoImage = (ImageView) findViewById(R.id.iVInfo);
-        genreList = (RecyclerView) findViewById(R.id.rvGenre);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
-        emptyLayout = (LinearLayout) findViewById(R.id.lLNotAvail);
-        loadMoreText = (TextView) findViewById(R.id.tVLoadMore);
-        mediaSpinner = (Spinner) findViewById(R.id.spinnerMedia);
-        genreSpinner = (Spinner) findViewById(R.id.spinnerGenres);
+        infoText = findViewById(R.id.tVInfo);
+        infoImage = findViewById(R.id.iVInfo);
+        genreList = findViewById(R.id.rvGenre);
+        refreshLayout = findViewById(R.id.refresh);
+        emptyLayout = findViewById(R.id.lLNotAvail);
+        loadMoreText = findViewById(R.id.tVLoadMore);
+        mediaSpinner = findViewById(R.id.spinnerMedia);
+        genreSpinner = findViewById(R.id.spinnerGenres);
         gson = new Gson();
         tvLabel = getString(R.string.tv);
         movieLabel = getString(R.string.movie);
@@ -224,7 +224,7 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
     public void loadBannerAd() {
         com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, "YOUR_PLACEMENT_ID",
                 AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new AdListener() {
             @Override
@@ -236,7 +236,7 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
             public void onError(Ad ad, AdError adError) {
                 // If the banner fails, the AdView with id adView is loaded through AppUtils
                 // instead, and the error text is shown.
-                AdView bannerAdView = (AdView) findViewById(R.id.adView);
+                AdView bannerAdView = findViewById(R.id.adView);
                 AppUtils.loadAd(bannerAdView, context);
                 Toast.makeText(context, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }

@@ -39,7 +39,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.ads.AdView;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.moviehunt.v2.R;
 
@@ -232,7 +231,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 closeDrawer();
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 View rowView = LayoutInflater.from(activity).inflate(R.layout.test, null);
-                final EditText inputField = (EditText) rowView.findViewById(R.id.etColor);
+                final EditText inputField = rowView.findViewById(R.id.etColor);
 
                 builder.setView(rowView);
                 final DialogInterface.OnClickListener setColor = new DialogInterface.OnClickListener() {
@@ -295,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarHome);
+        Toolbar toolbar = findViewById(R.id.toolbarHome);
         setSupportActionBar(toolbar);
         setToolbarTitle("Movie Hunt");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -310,13 +309,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayoutHome);
+        drawerLayout = findViewById(R.id.drawerLayoutHome);
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.open, R.string.close);
         drawerLayout.addDrawerListener(drawerToggle);
         // Syncs the toggle icon with the drawer's current open or closed state.
         drawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.navMenu);
+        NavigationView navigationView = findViewById(R.id.navMenu);
         navigationView.setNavigationItemSelectedListener(HomeActivity.this);
 
 
@@ -360,7 +359,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         String placementId = "YOUR_PLACEMENT_ID";
 
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(this, placementId, AdSize.BANNER_HEIGHT_50);
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
 
         adView.setAdListener(new AdListener() {
@@ -380,7 +379,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onError(Ad ad, AdError adError) {
                 // fall back to the other ad network's banner
-                AppUtils.loadAd((AdView) findViewById(R.id.adView), activity);
+                AppUtils.loadAd(findViewById(R.id.adView), activity);
                 Toast.makeText(activity, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
         });
@@ -457,8 +456,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
 
     public void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.vPHome);
-        tabLayout = (TabLayout) findViewById(R.id.tabLayoutHome);
+        viewPager = findViewById(R.id.vPHome);
+        tabLayout = findViewById(R.id.tabLayoutHome);
 
         // A fresh adapter is made on every call, so each show*Page method adds its fragments to an
         // empty adapter instead of appending to the previous screen's tabs.

@@ -31,7 +31,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements RefreshLi
             images.add(getIntent().getStringExtra("posterUrl"));
         }
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vPGallery);
+        ViewPager viewPager = findViewById(R.id.vPGallery);
         // 0 comes from a backdrop, 1 from the poster; each caller names its shared element.
         ViewCompat.setTransitionName(viewPager, getIntent().getIntExtra("bgImageChecker", 0) == 0 ? "bgImages" : "profile");
         viewPager.setAdapter(new PosterPagerAdapter(this, images, this));

@@ -38,8 +38,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        infoText = (TextView) findViewById(R.id.tVInfo);
-        progressBar = (ProgressBar) findViewById(R.id.pBSplash);
+        infoText = findViewById(R.id.tVInfo);
+        progressBar = findViewById(R.id.pBSplash);
         preferences = AppUtils.getDefaultPreferences(this);
         requestQueue = Volley.newRequestQueue(this);
 

@@ -474,12 +474,12 @@ public class CollectionAdapter extends RecyclerView.Adapter
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.layout_season_detail, null);
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.vPSeasonDetails);
-        final ImageView posterView = (ImageView) view.findViewById(R.id.iVSeasonPoster);
-        final ImageView nextIcon = (ImageView) view.findViewById(R.id.iVNext);
-        final ImageView prevIcon = (ImageView) view.findViewById(R.id.iVPrev);
-        TextView tVName = (TextView) view.findViewById(R.id.tVName);
-        TextView tVSeason = (TextView) view.findViewById(R.id.tVSeason);
+        final ViewPager viewPager = view.findViewById(R.id.vPSeasonDetails);
+        final ImageView posterView = view.findViewById(R.id.iVSeasonPoster);
+        final ImageView nextIcon = view.findViewById(R.id.iVNext);
+        final ImageView prevIcon = view.findViewById(R.id.iVPrev);
+        TextView tVName = view.findViewById(R.id.tVName);
+        TextView tVSeason = view.findViewById(R.id.tVSeason);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
@@ -555,11 +555,11 @@ public class CollectionAdapter extends RecyclerView.Adapter
         {
             super(itemView);
 
-            card = (CardView) itemView.findViewById(R.id.cv);
-            nameView = (TextView) itemView.findViewById(R.id.castName);
-            nextDataView = (TextView) itemView.findViewById(R.id.nextData);
-            imageView = (ImageView) itemView.findViewById(R.id.castImage);
-            roleView = (TextView) itemView.findViewById(R.id.textViewRole);
+            card = itemView.findViewById(R.id.cv);
+            nameView = itemView.findViewById(R.id.castName);
+            nextDataView = itemView.findViewById(R.id.nextData);
+            imageView = itemView.findViewById(R.id.castImage);
+            roleView = itemView.findViewById(R.id.textViewRole);
         }
     }
 

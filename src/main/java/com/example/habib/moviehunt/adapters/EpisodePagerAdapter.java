@@ -52,10 +52,10 @@ public class EpisodePagerAdapter extends PagerAdapter {
     @SuppressLint("SetTextI18n")
     public Object instantiateItem(ViewGroup container, int position) {
         View view = inflater.inflate(R.layout.row_episode_detail, container, false);
-        TextView episodeNumber = (TextView) view.findViewById(R.id.tVEpisodeNum);
-        TextView episodeName = (TextView) view.findViewById(R.id.tVEpisodeName);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iVEpisodeStill);
-        TextView overview = (TextView) view.findViewById(R.id.tVEpisodeDetail);
+        TextView episodeNumber = view.findViewById(R.id.tVEpisodeNum);
+        TextView episodeName = view.findViewById(R.id.tVEpisodeName);
+        ImageView imageView = view.findViewById(R.id.iVEpisodeStill);
+        TextView overview = view.findViewById(R.id.tVEpisodeDetail);
 
         EpisodeDTO episode = episodes.get(position);
 

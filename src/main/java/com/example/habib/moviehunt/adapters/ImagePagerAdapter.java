@@ -57,7 +57,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = inflater.inflate(R.layout.row_slider_item, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageViewSliderItem);
+        ImageView imageView = view.findViewById(R.id.imageViewSliderItem);
         String posterUrl = "http://image.tmdb.org/t/p/" + "w780" + imageUrls.get(position);
         ImageCache.loadImage(context, posterUrl, imageView);
 

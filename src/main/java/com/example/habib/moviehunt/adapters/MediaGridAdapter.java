@@ -107,11 +107,11 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
 
         GridItemHolder(View view) {
             super(view);
-            card = (CardView) view.findViewById(R.id.cv);
-            castName = (TextView) view.findViewById(R.id.castName);
-            nextData = (TextView) view.findViewById(R.id.nextData);
-            castImage = (ImageView) view.findViewById(R.id.castImage);
-            roleText = (TextView) view.findViewById(R.id.textViewRole);
+            card = view.findViewById(R.id.cv);
+            castName = view.findViewById(R.id.castName);
+            nextData = view.findViewById(R.id.nextData);
+            castImage = view.findViewById(R.id.castImage);
+            roleText = view.findViewById(R.id.textViewRole);
         }
     }
 
@@ -433,12 +433,12 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     private void showSeasonDialog(List<EpisodeDTO> episodeDTOs, Bitmap bitmap, String seasonNum) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.layout_season_detail, null);
-        final ViewPager pager = (ViewPager) view.findViewById(R.id.vPSeasonDetails);
-        ImageView posterView = (ImageView) view.findViewById(R.id.iVSeasonPoster);
-        final ImageView nextBtn = (ImageView) view.findViewById(R.id.iVNext);
-        final ImageView prevBtn = (ImageView) view.findViewById(R.id.iVPrev);
-        TextView tvName = (TextView) view.findViewById(R.id.tVName);
-        TextView seasonText = (TextView) view.findViewById(R.id.tVSeason);
+        final ViewPager pager = view.findViewById(R.id.vPSeasonDetails);
+        ImageView posterView = view.findViewById(R.id.iVSeasonPoster);
+        final ImageView nextBtn = view.findViewById(R.id.iVNext);
+        final ImageView prevBtn = view.findViewById(R.id.iVPrev);
+        TextView tvName = view.findViewById(R.id.tVName);
+        TextView seasonText = view.findViewById(R.id.tVSeason);
         final List<EpisodeDTO> episodes = episodeDTOs;
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
-import android.os.Parcelable;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v7.graphics.Palette;
@@ -246,10 +245,10 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
             // put data in intent to open details for specific item
             if (mediaType == 1) {
                 intent.putExtra("mediaType", mediaType);
-                intent.putExtra("selectedMovie", (Parcelable) movies.get(position));
+                intent.putExtra("selectedMovie", movies.get(position));
             } else if (mediaType == 0) {
                 intent.putExtra("mediaType", mediaType);
-                intent.putExtra("selectedTv", (Parcelable) tvShows.get(position));
+                intent.putExtra("selectedTv", tvShows.get(position));
             }
             // Passes the genre text as it is displayed, which may be "--".
             intent.putExtra("genre", holder.genreView.getText().toString());
@@ -288,7 +287,7 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             ActivityOptionsCompat options =
                                     ActivityOptionsCompat
-                                            .makeSceneTransitionAnimation(activity, (View) holder.posterView, "profile");
+                                            .makeSceneTransitionAnimation(activity, holder.posterView, "profile");
                             activity.startActivity(intent, options.toBundle());
                         } else {
                             activity.startActivity(intent);
@@ -355,14 +354,14 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
 
         MediaViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.textViewTile);
-            playView = (ImageView) itemView.findViewById(R.id.imageViewPlay);
-            genreView = (TextView) itemView.findViewById(R.id.textViewGenre);
-            posterView = (ImageView) itemView.findViewById(R.id.imageViewPoster);
-            backdropView = (ImageView) itemView.findViewById(R.id.imageViewBackdrop);
-            posterCard = (CardView) MediaViewHolder.this.itemView.findViewById(R.id.cardViewImagePoster);
-            titleGenreLayout = (LinearLayout) itemView.findViewById(R.id.linearLayoutTitleGenre);
-            entireItemCard = (CardView) MediaViewHolder.this.itemView.findViewById(R.id.entireVerticalItemView);
+            titleView = itemView.findViewById(R.id.textViewTile);
+            playView = itemView.findViewById(R.id.imageViewPlay);
+            genreView = itemView.findViewById(R.id.textViewGenre);
+            posterView = itemView.findViewById(R.id.imageViewPoster);
+            backdropView = itemView.findViewById(R.id.imageViewBackdrop);
+            posterCard = MediaViewHolder.this.itemView.findViewById(R.id.cardViewImagePoster);
+            titleGenreLayout = itemView.findViewById(R.id.linearLayoutTitleGenre);
+            entireItemCard = MediaViewHolder.this.itemView.findViewById(R.id.entireVerticalItemView);
         }
     }
 }

@@ -77,10 +77,10 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         NewsViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.tVNewsTitle);
-            descriptionView = (TextView) itemView.findViewById(R.id.tVNewsDescription);
-            dateView = (TextView) itemView.findViewById(R.id.tVNewsDate);
-            imageView = (ImageView) itemView.findViewById(R.id.iVNews);
+            titleView = itemView.findViewById(R.id.tVNewsTitle);
+            descriptionView = itemView.findViewById(R.id.tVNewsDescription);
+            dateView = itemView.findViewById(R.id.tVNewsDate);
+            imageView = itemView.findViewById(R.id.iVNews);
         }
     }
 }

@@ -83,9 +83,9 @@ public class NewsTrailerPagerAdapter extends PagerAdapter
     public Object instantiateItem(ViewGroup container, final int position)
     {
         View view = inflater.inflate(R.layout.row_news_item, container, false);
-        LinearLayout fullLayout = (LinearLayout) view.findViewById(R.id.rLFullLayout);
-        ImageView iVYoutube = (ImageView) view.findViewById(R.id.iVYoutube);
-        TextView tVNewsTilte = (TextView) view.findViewById(R.id.tVNewsTile);
+        LinearLayout fullLayout = view.findViewById(R.id.rLFullLayout);
+        ImageView iVYoutube = view.findViewById(R.id.iVYoutube);
+        TextView tVNewsTilte = view.findViewById(R.id.tVNewsTile);
 
         View.OnClickListener listener;
 

@@ -83,10 +83,10 @@ public class PopupAdapter extends BaseAdapter
         if (convertView == null)
             convertView = inflater.inflate(R.layout.row_list_popup, parent, false);
 
-        TextView tVYear = (TextView) convertView.findViewById(R.id.tVYear);
-        TextView tVType = (TextView) convertView.findViewById(R.id.tVType);
-        TextView tVName = (TextView) convertView.findViewById(R.id.tVPopupName);
-        ImageView iVPopupPoster = (ImageView) convertView.findViewById(R.id.iVPopupPoster);
+        TextView tVYear = convertView.findViewById(R.id.tVYear);
+        TextView tVType = convertView.findViewById(R.id.tVType);
+        TextView tVName = convertView.findViewById(R.id.tVPopupName);
+        ImageView iVPopupPoster = convertView.findViewById(R.id.iVPopupPoster);
 
         if (mode == 0)
         {

@@ -50,7 +50,7 @@ public class PosterPagerAdapter extends PagerAdapter {
         // Not attached on inflate because the view is added to the container by hand below and
         // returned as the page key.
         View v = inflater.inflate(R.layout.row_poster, container, false);
-        TouchImageView imgView = (TouchImageView) v.findViewById(R.id.iVPosters);
+        TouchImageView imgView = v.findViewById(R.id.iVPosters);
         // Entries are relative paths appended to a fixed w780 image base.
         PlaceholderImageCache.loadImage(context, "http://image.tmdb.org/t/p/w780" + posterUrls.get(position)
                 , imgView);

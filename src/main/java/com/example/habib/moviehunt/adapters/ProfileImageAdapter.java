@@ -64,7 +64,7 @@ public class ProfileImageAdapter extends RecyclerView.Adapter<ProfileImageAdapte
 
         ImageViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.iVProfile);
+            imageView = itemView.findViewById(R.id.iVProfile);
         }
     }
 }

@@ -100,12 +100,12 @@ public class ReviewAdapter extends RecyclerView.Adapter {
         ReviewViewHolder(View itemView) {
             super(itemView);
             divider = itemView.findViewById(R.id.line);
-            byTenView = (TextView) itemView.findViewById(R.id.tVByTen);
-            spoilerCard = (CardView) itemView.findViewById(R.id.cVSpoiler);
-            userView = (TextView) itemView.findViewById(R.id.textViewUser);
-            reviewView = (TextView) itemView.findViewById(R.id.textViewReview);
-            ratingView = (TextView) itemView.findViewById(R.id.tVReviewRating);
-            dateView = (TextView) itemView.findViewById(R.id.textViewReviewDate);
+            byTenView = itemView.findViewById(R.id.tVByTen);
+            spoilerCard = itemView.findViewById(R.id.cVSpoiler);
+            userView = itemView.findViewById(R.id.textViewUser);
+            reviewView = itemView.findViewById(R.id.textViewReview);
+            ratingView = itemView.findViewById(R.id.tVReviewRating);
+            dateView = itemView.findViewById(R.id.textViewReviewDate);
         }
     }
 }

@@ -60,14 +60,14 @@ public class CelebDetailsFragment extends Fragment {
      */
     public void loadDetails(){
 
-        imagesRecycler = (RecyclerView) view.findViewById(R.id.rVCelebImages);
+        imagesRecycler = view.findViewById(R.id.rVCelebImages);
 
         try {
             JSONObject itemObject = new JSONObject(itemResponse);
             // getInt throws if "id" is missing or not numeric, so the biography is skipped as
             // well.
             personId = itemObject.getInt("id");
-            TextView biography = (TextView)view.findViewById(R.id.tVBio);
+            TextView biography = view.findViewById(R.id.tVBio);
             biography.setText(itemObject.getString("biography"));
         } catch (JSONException e) {
             e.printStackTrace();

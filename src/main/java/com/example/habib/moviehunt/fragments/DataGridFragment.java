@@ -91,19 +91,19 @@ public class DataGridFragment extends Fragment implements FeedListener{
     }
 
     public void bindViews(){
-        infoImage = (ImageView)view.findViewById(R.id.iVInfo);
-        infoText = (TextView)view.findViewById(R.id.tVInfo);
-        labelLayout = (RelativeLayout)view.findViewById(R.id.rLLabel);
-        refreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.refresh);
-        gridRecycler = (RecyclerView)view.findViewById(R.id.rVCredit);
-        showAllLayout = (RelativeLayout)view.findViewById(R.id.rLShowAll);
-        loadingLayout = (RelativeLayout)view.findViewById(R.id.rLLoading);
-        noDataLayout = (LinearLayout)view.findViewById(R.id.lLNotAvail);
-        progressView = (AVLoadingIndicatorView)view.findViewById(R.id.aviProgress);
-        newsPager = (ViewPager)view.findViewById(R.id.popNewsPager);
-        headerLayout = (RelativeLayout)view.findViewById(R.id.rLHeaderLayout);
-        pageIndicator = (CirclePageIndicator)view.findViewById(R.id.slideIndicator);
-        recyclerInfoText = (TextView)view.findViewById(R.id.tVRecyclerInfo);
+        infoImage = view.findViewById(R.id.iVInfo);
+        infoText = view.findViewById(R.id.tVInfo);
+        labelLayout = view.findViewById(R.id.rLLabel);
+        refreshLayout = view.findViewById(R.id.refresh);
+        gridRecycler = view.findViewById(R.id.rVCredit);
+        showAllLayout = view.findViewById(R.id.rLShowAll);
+        loadingLayout = view.findViewById(R.id.rLLoading);
+        noDataLayout = view.findViewById(R.id.lLNotAvail);
+        progressView = view.findViewById(R.id.aviProgress);
+        newsPager = view.findViewById(R.id.popNewsPager);
+        headerLayout = view.findViewById(R.id.rLHeaderLayout);
+        pageIndicator = view.findViewById(R.id.slideIndicator);
+        recyclerInfoText = view.findViewById(R.id.tVRecyclerInfo);
         gridRecycler.setNestedScrollingEnabled(false);
         // One queue is created per view and reused by every refresh.
         requestQueue = Volley.newRequestQueue(context);

@@ -121,38 +121,38 @@ public class DetailFragment extends Fragment {
     }
 
     public void bindViews() {
-        similarLayout = (LinearLayout) rootView.findViewById(R.id.lLSimilar);
-        collectionLayout = (LinearLayout) rootView.findViewById(R.id.lLCollection);
-        collectionErrorLayout = (LinearLayout) rootView.findViewById(R.id.lLCollectionError);
-        similarHeader = (TextView) rootView.findViewById(R.id.tVSimilar);
-        collectionInfo = (TextView) rootView.findViewById(R.id.tVInfoCollection);
-        header1 = (TextView) rootView.findViewById(R.id.tVHeader1);
-        header2 = (TextView) rootView.findViewById(R.id.tVHeader2);
-        header3 = (TextView) rootView.findViewById(R.id.tVHeader3);
-        header4 = (TextView) rootView.findViewById(R.id.tVHeader4);
-        plotView = (WebView) rootView.findViewById(R.id.wVPlot);
-        yearView = (TextView) rootView.findViewById(R.id.tVYear);
-        timeView = (TextView) rootView.findViewById(R.id.tVTime);
-        statusView = (TextView) rootView.findViewById(R.id.tVStatus);
-        budgetView = (TextView) rootView.findViewById(R.id.tVBudget);
-        revenueView = (TextView) rootView.findViewById(R.id.tVRevenue);
-        collectionName = (TextView) rootView.findViewById(R.id.tVCollectionName);
-        metascoreView = (TextView) rootView.findViewById(R.id.tVMS);
-        rottenTomatoesRating = (TextView) rootView.findViewById(R.id.tVRatingTM);
-        metascoreRating = (TextView) rootView.findViewById(R.id.tVRatingMS);
-        tmdbVotes = (TextView) rootView.findViewById(R.id.tVTMDBVotes);
-        imdbVotes = (TextView) rootView.findViewById(R.id.tVIMDBVotes);
-        traktVotes = (TextView) rootView.findViewById(R.id.tVTraktVotes);
-        tmdbRating = (TextView) rootView.findViewById(R.id.tVRatingTMDB);
-        imdbRating = (TextView) rootView.findViewById(R.id.tVRatingIMDB);
-        traktRating = (TextView) rootView.findViewById(R.id.tVRatingTrakt);
+        similarLayout = rootView.findViewById(R.id.lLSimilar);
+        collectionLayout = rootView.findViewById(R.id.lLCollection);
+        collectionErrorLayout = rootView.findViewById(R.id.lLCollectionError);
+        similarHeader = rootView.findViewById(R.id.tVSimilar);
+        collectionInfo = rootView.findViewById(R.id.tVInfoCollection);
+        header1 = rootView.findViewById(R.id.tVHeader1);
+        header2 = rootView.findViewById(R.id.tVHeader2);
+        header3 = rootView.findViewById(R.id.tVHeader3);
+        header4 = rootView.findViewById(R.id.tVHeader4);
+        plotView = rootView.findViewById(R.id.wVPlot);
+        yearView = rootView.findViewById(R.id.tVYear);
+        timeView = rootView.findViewById(R.id.tVTime);
+        statusView = rootView.findViewById(R.id.tVStatus);
+        budgetView = rootView.findViewById(R.id.tVBudget);
+        revenueView = rootView.findViewById(R.id.tVRevenue);
+        collectionName = rootView.findViewById(R.id.tVCollectionName);
+        metascoreView = rootView.findViewById(R.id.tVMS);
+        rottenTomatoesRating = rootView.findViewById(R.id.tVRatingTM);
+        metascoreRating = rootView.findViewById(R.id.tVRatingMS);
+        tmdbVotes = rootView.findViewById(R.id.tVTMDBVotes);
+        imdbVotes = rootView.findViewById(R.id.tVIMDBVotes);
+        traktVotes = rootView.findViewById(R.id.tVTraktVotes);
+        tmdbRating = rootView.findViewById(R.id.tVRatingTMDB);
+        imdbRating = rootView.findViewById(R.id.tVRatingIMDB);
+        traktRating = rootView.findViewById(R.id.tVRatingTrakt);
 
         gson = new Gson();
-        similarList = (RecyclerView) rootView.findViewById(R.id.rVSimilar);
+        similarList = rootView.findViewById(R.id.rVSimilar);
 
         requestQueue = Volley.newRequestQueue(context);
 
-        collectionList = (RecyclerView) rootView.findViewById(R.id.rVCollection);
+        collectionList = rootView.findViewById(R.id.rVCollection);
 
 
     }

@@ -205,7 +205,7 @@ public class MovieTvFragment extends Fragment {
                 apiUrl + page, responseListener(), errorListener());
         AppUtils.applyRetryPolicy(jsonObjectRequest);
         // Every request carries requestTag, and onDestroy passes that same tag to requestQueue.cancelAll.
-        jsonObjectRequest.setTag((Object) requestTag);
+        jsonObjectRequest.setTag(requestTag);
         requestQueue.add(jsonObjectRequest);
     }
 
@@ -257,20 +257,20 @@ public class MovieTvFragment extends Fragment {
 
     public void initViews() {
 
-        sortLayout = (LinearLayout) rootView.findViewById(R.id.lLSW);
-        allCard = (CardView) rootView.findViewById(R.id.cvAll);
-        infoText = (TextView) rootView.findViewById(R.id.tVInfo);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rVMedia);
-        labelLayout = (RelativeLayout) rootView.findViewById(R.id.rLLabel);
-        scrollView = (NestedScrollView) rootView.findViewById(R.id.nSVNews);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
-        headerCard = (CardView) rootView.findViewById(R.id.cVHeader);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rLLoading);
-        loadingIndicator = (AVLoadingIndicatorView) rootView.findViewById(R.id.aviProgress);
-        titleText = (TextView) rootView.findViewById(R.id.tVTitleMedia);
-        trailerTypeLayout = (RelativeLayout) rootView.findViewById(R.id.rLTrailerType);
-        trailerText = (TextView) rootView.findViewById(R.id.tVTrailerText);
-        trailerTitle = (TextView) rootView.findViewById(R.id.tVTrailerTitle);
+        sortLayout = rootView.findViewById(R.id.lLSW);
+        allCard = rootView.findViewById(R.id.cvAll);
+        infoText = rootView.findViewById(R.id.tVInfo);
+        recyclerView = rootView.findViewById(R.id.rVMedia);
+        labelLayout = rootView.findViewById(R.id.rLLabel);
+        scrollView = rootView.findViewById(R.id.nSVNews);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        headerCard = rootView.findViewById(R.id.cVHeader);
+        loadingLayout = rootView.findViewById(R.id.rLLoading);
+        loadingIndicator = rootView.findViewById(R.id.aviProgress);
+        titleText = rootView.findViewById(R.id.tVTitleMedia);
+        trailerTypeLayout = rootView.findViewById(R.id.rLTrailerType);
+        trailerText = rootView.findViewById(R.id.tVTrailerText);
+        trailerTitle = rootView.findViewById(R.id.tVTrailerTitle);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         requestQueue = Volley.newRequestQueue(context);
         firstLoad = true;

@@ -179,11 +179,11 @@ public class NewsFragment extends Fragment {
     }
 
     public void bindViews(){
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.lLSW);
-        errorIcon = (ImageView) rootView.findViewById(R.id.iVInfo);
-        errorText = (TextView) rootView.findViewById(R.id.tVInfo);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
-        newsList = (RecyclerView) rootView.findViewById(R.id.rVAllNews);
+        errorLayout = rootView.findViewById(R.id.lLSW);
+        errorIcon = rootView.findViewById(R.id.iVInfo);
+        errorText = rootView.findViewById(R.id.tVInfo);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        newsList = rootView.findViewById(R.id.rVAllNews);
         requestQueue = Volley.newRequestQueue(context);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

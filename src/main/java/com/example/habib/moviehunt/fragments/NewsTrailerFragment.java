@@ -76,8 +76,8 @@ public class NewsTrailerFragment extends Fragment {
 
     public void initViews()
     {
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabNewsTrailer);
-        viewPager = (ViewPager) rootView.findViewById(R.id.vPNewsTrailer);
+        tabLayout = rootView.findViewById(R.id.tabNewsTrailer);
+        viewPager = rootView.findViewById(R.id.vPNewsTrailer);
     }
 
     public void setupTabs()

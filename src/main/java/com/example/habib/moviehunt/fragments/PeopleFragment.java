@@ -101,10 +101,10 @@ public class PeopleFragment extends Fragment {
 
     public void initViews()
     {
-        infoText = (TextView) rootView.findViewById(R.id.tVInfo);
-        errorLayout = (LinearLayout) rootView.findViewById(R.id.lLError);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewPagerPeople);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayoutPeople);
+        infoText = rootView.findViewById(R.id.tVInfo);
+        errorLayout = rootView.findViewById(R.id.lLError);
+        viewPager = rootView.findViewById(R.id.viewPagerPeople);
+        tabLayout = rootView.findViewById(R.id.tabLayoutPeople);
 
         requestQueue = Volley.newRequestQueue(context);
     }
@@ -189,7 +189,7 @@ public class PeopleFragment extends Fragment {
         });
 
         // This is the same tag that onDestroyView passes to requestQueue.
-        castRequest.setTag((Object) requestTag);
+        castRequest.setTag(requestTag);
 
         AppUtils.applyRetryPolicy(castRequest);
         requestQueue.add(castRequest);

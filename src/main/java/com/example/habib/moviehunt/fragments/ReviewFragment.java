@@ -128,11 +128,11 @@ public class ReviewFragment extends Fragment {
 
     public void initViews()
     {
-        infoText = (TextView) rootView.findViewById(R.id.tVInfo);
-        infoImage = (ImageView) rootView.findViewById(R.id.iVInfo);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
-        reviewsList = (RecyclerView) rootView.findViewById(R.id.rVReviews);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.lLNotAvail);
+        infoText = rootView.findViewById(R.id.tVInfo);
+        infoImage = rootView.findViewById(R.id.iVInfo);
+        swipeRefresh = rootView.findViewById(R.id.refresh);
+        reviewsList = rootView.findViewById(R.id.rVReviews);
+        emptyLayout = rootView.findViewById(R.id.lLNotAvail);
 
         // Lets the list scroll together with an enclosing scrolling parent instead of on its own.
         reviewsList.setNestedScrollingEnabled(false);

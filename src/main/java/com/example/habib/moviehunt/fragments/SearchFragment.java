@@ -174,11 +174,11 @@ public class SearchFragment extends Fragment implements RefreshListener{
 
     public void initViews()
     {
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
-        resultsList = (RecyclerView) rootView.findViewById(R.id.rVSearch);
-        infoImage = (ImageView) rootView.findViewById(R.id.iVSearch);
-        infoText = (TextView) rootView.findViewById(R.id.tVSearch);
-        emptyLayout = (LinearLayout) rootView.findViewById(R.id.lLNotAvail);
+        swipeRefresh = rootView.findViewById(R.id.refresh);
+        resultsList = rootView.findViewById(R.id.rVSearch);
+        infoImage = rootView.findViewById(R.id.iVSearch);
+        infoText = rootView.findViewById(R.id.tVSearch);
+        emptyLayout = rootView.findViewById(R.id.lLNotAvail);
 
         gson = new com.google.gson.Gson();
         requestQueue = Volley.newRequestQueue(context);
@@ -287,7 +287,7 @@ public class SearchFragment extends Fragment implements RefreshListener{
     public void sendRequest()
     {
         JsonObjectRequest request = new JsonObjectRequest(0, url, createSuccessListener(), createErrorListener());
-        request.setTag((Object) requestTag);
+        request.setTag(requestTag);
         AppUtils.applyRetryPolicy(request);
         requestQueue.add(request);
     }

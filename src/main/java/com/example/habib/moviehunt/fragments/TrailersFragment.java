@@ -145,11 +145,11 @@ public class TrailersFragment extends Fragment {
     }
 
     public void initViews() {
-        infoText = (TextView) rootView.findViewById(R.id.tVInfo);
-        infoImage = (ImageView) rootView.findViewById(R.id.iVInfo);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.refresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rVTrailers);
-        noAvailLayout = (LinearLayout) rootView.findViewById(R.id.lLNotAvail);
+        infoText = rootView.findViewById(R.id.tVInfo);
+        infoImage = rootView.findViewById(R.id.iVInfo);
+        refreshLayout = rootView.findViewById(R.id.refresh);
+        recyclerView = rootView.findViewById(R.id.rVTrailers);
+        noAvailLayout = rootView.findViewById(R.id.lLNotAvail);
         // The RecyclerView does not scroll on its own, so the enclosing layout handles scrolling.
         recyclerView.setNestedScrollingEnabled(false);
         requestQueue = Volley.newRequestQueue(context);
