@@ -108,7 +108,7 @@ public class CelebsDetailsActivity extends AppCompatActivity {
         if (fromSearch) {
             setResult(RESULT_OK, getIntent());
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         } else {
             finish();

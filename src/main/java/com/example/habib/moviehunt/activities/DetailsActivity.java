@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -328,7 +329,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 // posterPath is appended right after "w185", so it has to start with "/". For
                 // example, "/a.jpg" gives ".../t/p/w185/a.jpg".
-                PlaceholderImageCache.loadImage(activity, "http://image.tmdb.org/t/p/w" + 185 + posterPath, posterImage);
+                PlaceholderImageCache.loadImage(activity, "http://image.tmdb.org/t/p/w185" + posterPath, posterImage);
                 posters.add(posterPath);
                 setupPosterClick();
                 titleText.setText(title);
@@ -459,7 +460,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     public void loadImages() {
 
-        JsonObjectRequest imagesRequest = new JsonObjectRequest(0, imagesUrl, createImagesListener(), createErrorListener());
+        JsonObjectRequest imagesRequest = new JsonObjectRequest(Request.Method.GET, imagesUrl, createImagesListener(), createErrorListener());
         AppUtils.applyRetryPolicy(imagesRequest);
         requestQueue.add(imagesRequest);
 
@@ -467,7 +468,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     public void loadDetails() {
 
-        JsonObjectRequest detailsRequest = new JsonObjectRequest(0, detailsUrl, createDetailsListener(), createErrorListener());
+        JsonObjectRequest detailsRequest = new JsonObjectRequest(Request.Method.GET, detailsUrl, createDetailsListener(), createErrorListener());
         AppUtils.applyRetryPolicy(detailsRequest);
         requestQueue.add(detailsRequest);
 
@@ -477,7 +478,7 @@ public class DetailsActivity extends AppCompatActivity {
 
         String externalIdsUrl = "https://api.themoviedb.org/3/tv/" + mediaId + "/external_ids?api_key=YOUR_TMDB_API_KEY";
 
-        JsonObjectRequest externalIdsRequest = new JsonObjectRequest(0, externalIdsUrl, createExternalIdsListener(), createErrorListener());
+        JsonObjectRequest externalIdsRequest = new JsonObjectRequest(Request.Method.GET, externalIdsUrl, createExternalIdsListener(), createErrorListener());
 
         AppUtils.applyRetryPolicy(externalIdsRequest);
         requestQueue.add(externalIdsRequest);
@@ -537,7 +538,7 @@ public class DetailsActivity extends AppCompatActivity {
 
             // Must be set before finishing so the transition listener skips loading.
             exiting = true;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 supportFinishAfterTransition();
             else
                 finish();
@@ -593,7 +594,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // Same exit path as back on the first tab, but without clearing the stored
                 // preferences.
                 exiting = true;
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     supportFinishAfterTransition();
                 else
                     finish();

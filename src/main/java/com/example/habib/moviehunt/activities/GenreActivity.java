@@ -95,7 +95,7 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
         String globalColor = preferences.getString("globalColorString", "");
         appBar.setBackgroundColor(Color.parseColor(globalColor));
         // Window.setStatusBarColor exists only from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int parsedColor = Color.parseColor(globalColor);
             int finalColor = AppUtils.getDarkerColor(parsedColor);
             Window window = getWindow();

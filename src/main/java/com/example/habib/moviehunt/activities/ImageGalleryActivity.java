@@ -40,7 +40,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements RefreshLi
 
     @Override
     public void onRefresh2() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         } else {
             finish();

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -36,6 +37,7 @@ import com.example.habib.moviehunt.activities.DetailsActivity;
 import com.example.habib.moviehunt.database.SearchHistory;
 import com.example.habib.moviehunt.utilities.AppUtils;
 import com.example.habib.moviehunt.utilities.PlaceholderImageCache;
+import com.example.habib.moviehunt.utilities.SampleRecentSuggestionsProvider;
 import com.google.gson.Gson;
 import com.moviehunt.v2.R;
 
@@ -299,7 +301,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
         {
             // Scene transitions need API 21, so older devices get a plain launch. The shared
             // element is lastHolder's poster under the name "profile".
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, lastHolder.imageView,
                         "profile");
@@ -311,7 +313,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
 
     private void startWithTransition(Intent intent)
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, lastHolder.imageView, "profile");
             activity.startActivityForResult(intent, 1, options.toBundle());
@@ -413,7 +415,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
         String url = "https://api.themoviedb.org/3/tv/" + tvId + "/season/" + seasonNum + "?api_key=YOUR_TMDB_API_KEY";
 
         //send request
-        JsonObjectRequest request = new JsonObjectRequest(0, url, new Response.Listener<JSONObject>()
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>()
                                              {
                                                  @Override
                                                  public void onResponse(JSONObject response)
@@ -655,9 +657,9 @@ public class CollectionAdapter extends RecyclerView.Adapter
 
         // The saved suggestion is the last query stored in preferences, not the item's title.
         String term = prefs.getString("searchQuery", "");
-        // Mode 1 is DATABASE_MODE_QUERIES. The authority string must match the provider's declared
-        // authority.
-        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, "com.example.habib.moviehunt.utilities.SampleRecentSuggestionsProvider", 1);
+        // The authority string must match the provider's declared authority.
+        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(context, "com.example.habib.moviehunt.utilities.SampleRecentSuggestionsProvider",
+                SampleRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         suggestions.saveRecentQuery(term, null);
     }
 

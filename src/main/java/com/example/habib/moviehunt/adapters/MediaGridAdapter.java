@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -38,6 +39,7 @@ import com.example.habib.moviehunt.activities.DetailsActivity;
 import com.example.habib.moviehunt.database.SearchHistory;
 import com.example.habib.moviehunt.utilities.AppUtils;
 import com.example.habib.moviehunt.utilities.PlaceholderImageCache;
+import com.example.habib.moviehunt.utilities.SampleRecentSuggestionsProvider;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
 import com.moviehunt.v2.R;
@@ -350,7 +352,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
                 + "tv/" + tvId + "/season/"
                 + seasonNumber + "?api_key=" + "YOUR_TMDB_API_KEY";
         JsonObjectRequest request = new JsonObjectRequest(
-                0, url, new Response.Listener<JSONObject>() {
+                Request.Method.GET, url, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Dismissed before parsing so the dialog closes even if the response is malformed.
@@ -649,8 +651,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
 
     /**
      * Saves the item JSON and also the last query from the "searchQuery" preference as a recent
-     * suggestion. The authority must match the declared suggestions provider. Mode 1 stores one
-     * line per query, hence the null second line.
+     * suggestion. The authority must match the declared suggestions provider. DATABASE_MODE_QUERIES
+     * stores one line per query, hence the null second line.
      */
     private void saveSearchHistory(String model) {
         SearchHistory history = new SearchHistory(context);
@@ -659,7 +661,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
         SearchRecentSuggestions suggestions =
                 new SearchRecentSuggestions(context,
                         "com.example.habib.moviehunt.utilities.SampleRecentSuggestionsProvider",
-                        1);
+                        SampleRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
         suggestions.saveRecentQuery(query, null);
     }
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -201,7 +202,7 @@ public class MovieTvFragment extends Fragment {
     }
 
     private void requestFromNetwork() {
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 apiUrl + page, responseListener(), errorListener());
         AppUtils.applyRetryPolicy(jsonObjectRequest);
         // Every request carries requestTag, and onDestroy passes that same tag to requestQueue.cancelAll.

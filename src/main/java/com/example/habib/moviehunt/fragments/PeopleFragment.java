@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -163,7 +164,7 @@ public class PeopleFragment extends Fragment {
 
     public void fetchCredits()
     {
-        JsonObjectRequest castRequest = new JsonObjectRequest(0, creditsUrl, new Response.Listener<JSONObject>()
+        JsonObjectRequest castRequest = new JsonObjectRequest(Request.Method.GET, creditsUrl, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -176,7 +177,7 @@ public class ReviewFragment extends Fragment {
     {
         swipeRefresh.setRefreshing(true);
 
-        JsonArrayRequest request = new JsonArrayRequest(0, url, createSuccessListener(), createErrorListener()){
+        JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, url, createSuccessListener(), createErrorListener()){
             @Override
             public Map<String, String> getHeaders() {
                 return AppUtils.getTraktHeaders();

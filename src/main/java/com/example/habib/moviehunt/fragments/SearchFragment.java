@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -286,7 +287,7 @@ public class SearchFragment extends Fragment implements RefreshListener{
 
     public void sendRequest()
     {
-        JsonObjectRequest request = new JsonObjectRequest(0, url, createSuccessListener(), createErrorListener());
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, createSuccessListener(), createErrorListener());
         request.setTag(requestTag);
         AppUtils.applyRetryPolicy(request);
         requestQueue.add(request);

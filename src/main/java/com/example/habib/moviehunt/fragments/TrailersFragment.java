@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -180,7 +181,7 @@ public class TrailersFragment extends Fragment {
      */
     public void loadTrailers() {
         refreshLayout.setRefreshing(true);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0, buildUrl(), responseListener(), errorListener());
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, buildUrl(), responseListener(), errorListener());
         AppUtils.applyRetryPolicy(jsonObjectRequest);
         requestQueue.add(jsonObjectRequest);
     }
