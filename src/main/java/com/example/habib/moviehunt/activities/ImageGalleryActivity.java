@@ -39,7 +39,7 @@ public class ImageGalleryActivity extends AppCompatActivity implements RefreshLi
     }
 
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportFinishAfterTransition();
         } else {

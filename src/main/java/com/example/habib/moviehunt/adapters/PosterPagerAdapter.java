@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Pages full-size posters, one page per entry of posterUrls; tapping any poster calls the
- * listener's onRefresh2.
+ * listener's onRefresh.
  */
 public class PosterPagerAdapter extends PagerAdapter {
 
@@ -57,7 +57,7 @@ public class PosterPagerAdapter extends PagerAdapter {
         imgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                clickHandler.onRefresh2();
+                clickHandler.onRefresh();
             }
         });
         container.addView(v);

@@ -1,5 +1,5 @@
 package com.example.habib.moviehunt.callbacks;
 
 public interface RefreshListener {
-    void onRefresh2();
+    void onRefresh();
 }

@@ -294,7 +294,7 @@ public class SearchFragment extends Fragment implements RefreshListener{
     }
 
     @Override
-    public void onRefresh2()
+    public void onRefresh()
     {
         if(mediaType == 6)
             showSearchHistory();
