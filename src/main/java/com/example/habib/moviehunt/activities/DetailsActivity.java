@@ -45,7 +45,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.appevents.AppEventsLogger;
-import com.google.android.gms.ads.AdView;
 import com.moviehunt.v2.R;
 
 import java.util.ArrayList;
@@ -448,8 +447,7 @@ public class DetailsActivity extends AppCompatActivity {
             @Override
             public void onError(Ad ad, AdError adError) {
 
-                AdView mAdView = findViewById(R.id.adView);
-                AppUtils.loadAd(mAdView, activity);
+                AppUtils.loadAd(findViewById(R.id.adView), activity);
                 Toast.makeText(activity, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -578,7 +576,8 @@ public class DetailsActivity extends AppCompatActivity {
             case R.id.detail_search:
                 intent = new Intent(activity, SearchActivity.class);
                 // TV details (media type 0) search TV, everything else searches movies
-                intent.putExtra("searchType", mediaType != 1 && mediaType == 0 ? 1 : 0);
+                intent.putExtra("searchType", mediaType == 0 ? 1 : 0);
+
                 startActivity(intent);
                 break;
 

@@ -55,7 +55,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.google.gson.Gson;
-import com.google.android.gms.ads.AdView;
 import com.moviehunt.v2.R;
 
 import java.util.ArrayList;
@@ -124,7 +123,7 @@ public class DiscoverActivity extends AppCompatActivity implements
     // Switching the radio choice also fires for the button losing its check. The isChecked guards
     // keep that call from changing sortBy, and only the call for the checked button reloads.
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.rBPopularity:
                 if (popularityButton.isChecked()) {
@@ -151,7 +150,8 @@ public class DiscoverActivity extends AppCompatActivity implements
                 break;
         }
 
-        if (!b) {
+        if (!isChecked) {
+
             return;
         }
 
@@ -215,7 +215,7 @@ public class DiscoverActivity extends AppCompatActivity implements
         bindViews();
         loadBannerAd();
         setupFilterViews();
-        showSortDialog();
+        buildSortDialog();
         resetAndLoad();
     }
 
@@ -235,10 +235,8 @@ public class DiscoverActivity extends AppCompatActivity implements
 
         // api version >= 21, set status bar color
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int intColor = Color.parseColor(globalColor);
-            int darkerColor = AppUtils.getDarkerColor(intColor);
+            getWindow().setStatusBarColor(AppUtils.getDarkerColor(Color.parseColor(globalColor)));
 
-            getWindow().setStatusBarColor(darkerColor);
         }
     }
 
@@ -269,7 +267,6 @@ public class DiscoverActivity extends AppCompatActivity implements
         refreshLayout = findViewById(R.id.refresh);
         loadMoreText = findViewById(R.id.tVLoadMore);
         discoverList = findViewById(R.id.rvDiscover);
-        notAvailLayout = findViewById(R.id.lLNotAvail);
         notAvailLayout = findViewById(R.id.lLNotAvail);
         filterView = findViewById(R.id.filterInclude);
         filterLayout = findViewById(R.id.lLFilterLayout);
@@ -364,8 +361,7 @@ public class DiscoverActivity extends AppCompatActivity implements
             // and the error is shown as a toast.
             @Override
             public void onError(Ad ad, AdError adError) {
-                AdView mAdView = findViewById(R.id.adView);
-                AppUtils.loadAd(mAdView, activity);
+                AppUtils.loadAd(findViewById(R.id.adView), activity);
 
                 // Ad error callback
                 Toast.makeText(
@@ -412,21 +408,19 @@ public class DiscoverActivity extends AppCompatActivity implements
     }
 
     public String resolveEndDate(String end) {
-        String endYear = end;
-
         // The current year resolves to today's date, any other year to Dec 31 of that year
         Calendar calendar = Calendar.getInstance();
         String currentYear = String.valueOf(calendar.get(Calendar.YEAR));
 
         // Calendar.MONTH is zero-based, hence the + 1. Month and day are not zero-padded.
         if (end.equals(currentYear)) {
-            end = endYear = calendar.get(Calendar.YEAR) + "-" +
+            end = calendar.get(Calendar.YEAR) + "-" +
                     (calendar.get(Calendar.MONTH) + 1) + "-" +
                     calendar.get(Calendar.DAY_OF_MONTH);
 
         } else {
 
-            end = endYear + "-" + "12" + "-" + "31";
+            end = end + "-" + "12" + "-" + "31";
         }
 
         return end;
@@ -435,7 +429,7 @@ public class DiscoverActivity extends AppCompatActivity implements
     // Returns the numeric id of the genre with this name, or an empty string for Any or no match.
     // If names repeat, the last match wins.
     public String genreId(String genreName) {
-        String bingoId = "";
+        String matchedId = "";
         JSONObject jsonObject;
 
         if (!genreName.equalsIgnoreCase(anyOption)) {
@@ -444,15 +438,15 @@ public class DiscoverActivity extends AppCompatActivity implements
                     jsonObject = genres.getJSONObject(i);
 
                     if (jsonObject.getString("name").equals(genreName)) {
-                        bingoId = String.valueOf(jsonObject.getInt("id"));
+                        matchedId = String.valueOf(jsonObject.getInt("id"));
                     }
                 }
-            } catch (JSONException j) {
-                j.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
-        return bingoId;
+        return matchedId;
     }
 
     // Any becomes an empty string, so the parameter is sent with no value.
@@ -473,7 +467,7 @@ public class DiscoverActivity extends AppCompatActivity implements
 
     // Only builds the dialog; it is shown from the sort button, and picking an option reloads and
     // dismisses it.
-    public void showSortDialog() {
+    public void buildSortDialog() {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
 
         View dialogView = (LayoutInflater.from(activity)).inflate(R.layout.layout_sort_by, null);
@@ -528,9 +522,9 @@ public class DiscoverActivity extends AppCompatActivity implements
 
     // The bottom margin is 160 px while the load-more message is shown and 4 px otherwise.
     // setMargins takes pixels.
-    public void setListMargin(boolean gives) {
+    public void setListMargin(boolean addMargin) {
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) discoverList.getLayoutParams();
-        params.setMargins(4, 4, 4, gives ? 160 : 4);
+        params.setMargins(4, 4, 4, addMargin ? 160 : 4);
 
         discoverList.setLayoutParams(params);
     }
@@ -633,8 +627,8 @@ public class DiscoverActivity extends AppCompatActivity implements
             try {
                 JSONObject jsonObject = genres.getJSONObject(i);
                 genreList.add(jsonObject.getString("name"));
-            } catch (JSONException j) {
-                j.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
@@ -713,14 +707,12 @@ public class DiscoverActivity extends AppCompatActivity implements
                         persons = new ArrayList<>();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            CastClass cClass = gson.fromJson((jsonArray.getJSONObject(i)).toString(),
+                            CastClass person = gson.fromJson((jsonArray.getJSONObject(i)).toString(),
                                     CastClass.class);
-                            persons.add(cClass);
+                            persons.add(person);
                         }
 
-                        int layout = 0;
-
-                        PopupAdapter adapter = new PopupAdapter(activity, persons, layout);
+                        PopupAdapter adapter = new PopupAdapter(activity, persons, 0);
                         personPopup.setAdapter(adapter);
 
                         personPopup.setModal(true);
@@ -824,9 +816,9 @@ public class DiscoverActivity extends AppCompatActivity implements
                     newMovies = new ArrayList<MovieModelDTO>();
 
                     for (int x = 0; x < movieArray.length(); x++) {
-                        MovieModelDTO modelClass = gson.fromJson(
+                        MovieModelDTO movie = gson.fromJson(
                                 (movieArray.getJSONObject(x)).toString(), MovieModelDTO.class);
-                        newMovies.add(modelClass);
+                        newMovies.add(movie);
                     }
 
                     // The first page replaces the list and builds a new adapter in showMovies.
@@ -845,9 +837,10 @@ public class DiscoverActivity extends AppCompatActivity implements
                         loadMoreText.setVisibility(View.GONE);
                         refreshLayout.setRefreshing(false);
                     }
-                } catch (JSONException x) {
-                    x.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
+
             }
         }, new Response.ErrorListener() {
 

@@ -15,7 +15,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
@@ -40,7 +39,6 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.gson.Gson;
-import com.google.android.gms.ads.AdView;
 import com.moviehunt.v2.R;
 
 import java.util.ArrayList;
@@ -96,10 +94,7 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
         appBar.setBackgroundColor(Color.parseColor(globalColor));
         // Window.setStatusBarColor exists only from API 21 on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int parsedColor = Color.parseColor(globalColor);
-            int finalColor = AppUtils.getDarkerColor(parsedColor);
-            Window window = getWindow();
-            window.setStatusBarColor(finalColor);
+            getWindow().setStatusBarColor(AppUtils.getDarkerColor(Color.parseColor(globalColor)));
         }
     }
 
@@ -179,8 +174,7 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
         movieLabel = getString(R.string.movie);
         requestQueue = Volley.newRequestQueue(context);
         preferences = AppUtils.getDefaultPreferences(context);
-        AppEventsLogger logger = AppEventsLogger.newLogger(context);
-        logger.logEvent("GenreActivity Launched");
+        AppEventsLogger.newLogger(context).logEvent("GenreActivity Launched");
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -236,8 +230,7 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
             public void onError(Ad ad, AdError adError) {
                 // If the banner fails, the AdView with id adView is loaded through AppUtils
                 // instead, and the error text is shown.
-                AdView bannerAdView = findViewById(R.id.adView);
-                AppUtils.loadAd(bannerAdView, context);
+                AppUtils.loadAd(findViewById(R.id.adView), context);
                 Toast.makeText(context, "Error: " + adError.getErrorMessage(), Toast.LENGTH_LONG).show();
             }
 
@@ -285,20 +278,21 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
         }
         // For movies, sortQuery ends in "&with_genres=", so the id comes right after it. Genre 12
         // on page 2 gives "...&with_genres=12&page=2".
-        String mediaUrl = selectedGenreId;
+        String urlSuffix = selectedGenreId;
         if (mediaType == 1) {
             baseUrl = "https://api.themoviedb.org/3/discover/movie?api_key=" +
                     "YOUR_API_KEY" + sortQuery;
         } else {
-            // For TV the id goes into baseUrl, and mediaUrl holds the air-date flag instead.
+            // For TV the id goes into baseUrl, and urlSuffix holds the air-date flag instead.
             baseUrl = "https://api.themoviedb.org/3/discover/tv?api_key=" +
                     "YOUR_API_KEY" + sortQuery + selectedGenreId;
 
-            mediaUrl = "&include_null_first_air_dates=false";
+            urlSuffix = "&include_null_first_air_dates=false";
         }
 
         // The page number is always the last parameter.
-        url = baseUrl + mediaUrl;
+        url = baseUrl + urlSuffix;
+
         url = url + "&page=" + page;
     }
 

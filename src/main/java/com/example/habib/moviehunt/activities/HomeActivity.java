@@ -74,13 +74,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    public void onItemSelected(int menuId) {
+    public void onItemSelected(int mediaType) {
         // Any navigation cancels a pending "press back again" so a later single press does not
         // exit.
         backPressCount = 0;
-        // Only ids 0 (TV) and 1 (Movies) are handled, and the current screen is not checked, so
+        // Only types 0 (TV) and 1 (Movies) are handled, and the current screen is not checked, so
         // the page is rebuilt even if it is already showing.
-        switch (menuId) {
+        switch (mediaType) {
             case 0:
                 setToolbarTitle("Tv Shows");
                 searchType = 1;
@@ -221,7 +221,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // The Play Store app is tried through the market scheme first. If no app
                     // handles it, the same package id is opened as a web page.
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException e) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appName)));
                 }
                 break;
@@ -477,13 +477,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
 
-        int x = preferences.getInt("viewStyleValue", 0);
+        int viewStyle = preferences.getInt("viewStyleValue", 0);
 
         // Item 0 of main_menu has to be the layout toggle, because its icon is set from the stored
         // style.
         MenuItem menuItem = menu.getItem(0);
 
-        if (x == 0) {
+        if (viewStyle == 0) {
+
             menuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.grid));//show grid icon on 0
         }
         else {
