@@ -70,7 +70,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
     private int mediaType;
 
     private LayoutInflater inflater;
-    private CastViewHolder lastHolder;
+    private CollectionViewHolder lastHolder;
     private Context context;
     private Activity activity;
     private SharedPreferences prefs;
@@ -117,15 +117,13 @@ public class CollectionAdapter extends RecyclerView.Adapter
         return position;
     }
 
-    public CastViewHolder createHolder(ViewGroup parent, int viewType)
+    public CollectionViewHolder createHolder(ViewGroup parent, int viewType)
     {
         View view = this.inflater.inflate(R.layout.row_collection_similar, parent, false); //Inflating the layout
-        CastViewHolder viewHolder = new CastViewHolder(view); //Creating ViewHolder and passing the object of type view
-
-        return viewHolder;
+        return new CollectionViewHolder(view);
     }
 
-    public void bindHolder(final CastViewHolder holder, int position)
+    public void bindHolder(final CollectionViewHolder holder, int position)
     {
         loadItemInfo(position);
 
@@ -195,7 +193,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
         }
     }
 
-    private void applyPalette(final CastViewHolder holder, final int position)
+    private void applyPalette(final CollectionViewHolder holder, final int position)
     {
         // Seasons skip Palette and pass the displayed bitmap straight to the episode dialog. The
         // drawable must be a BitmapDrawable when the card is tapped.
@@ -441,9 +439,9 @@ public class CollectionAdapter extends RecyclerView.Adapter
                                                              showSeasonDialog(episodesList, image, "Season " + seasonNum);
                                                          } else
                                                              progress.dismiss();
-                                                     } catch (JSONException e1)
+                                                     } catch (JSONException e)
                                                      {
-                                                         e1.printStackTrace();
+                                                         e.printStackTrace();
                                                          progress.dismiss();
                                                      }
                                                  }
@@ -472,7 +470,7 @@ public class CollectionAdapter extends RecyclerView.Adapter
             AppUtils.showNoInternetDialog(context);
     }
 
-    private void showSeasonDialog(final List<EpisodeDTO> list, Bitmap image, String seasonNum)
+    private void showSeasonDialog(final List<EpisodeDTO> list, Bitmap image, String seasonTitle)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.layout_season_detail, null);
@@ -534,7 +532,8 @@ public class CollectionAdapter extends RecyclerView.Adapter
         });
 
         posterView.setImageBitmap(image);
-        tVSeason.setText(seasonNum);
+        tVSeason.setText(seasonTitle);
+
         tVName.setText(prefs.getString("tvName", ""));
 
         EpisodePagerAdapter adapter = new EpisodePagerAdapter(context, list);
@@ -547,13 +546,13 @@ public class CollectionAdapter extends RecyclerView.Adapter
     }
 
     //HOLDER CLASS
-    class CastViewHolder extends RecyclerView.ViewHolder
+    class CollectionViewHolder extends RecyclerView.ViewHolder
     {
         CardView card;
         TextView nameView, nextDataView, roleView;
         ImageView imageView;
 
-        CastViewHolder(View itemView)
+        CollectionViewHolder(View itemView)
         {
             super(itemView);
 
@@ -566,9 +565,9 @@ public class CollectionAdapter extends RecyclerView.Adapter
     }
 
     @SuppressLint("SetTextI18n")
-    private void bindRoleText(CastViewHolder holder, int position)
+    private void bindRoleText(CollectionViewHolder holder, int position)
     {
-        boolean flag = true;
+        boolean nothingShown = true;
         String character, job, date;
 
         // Both views are made visible first because a holder can be rebound; the branches below
@@ -587,19 +586,19 @@ public class CollectionAdapter extends RecyclerView.Adapter
             // shows "N/A".
             if (character != null)
             {
-                holder.nextDataView.setText("" + orNa(character));
-                flag = false;
+                holder.nextDataView.setText(orNa(character));
+                nothingShown = false;
             } else if (job != null)
             {
-                holder.nextDataView.setText("" + orNa(job));
-                flag = false;
+                holder.nextDataView.setText(orNa(job));
+                nothingShown = false;
             } else if (!AppUtils.isNullOrEmpty(date))
             {
                 holder.roleView.setVisibility(View.INVISIBLE);
                 // Only the year is shown, e.g. "2015-06-12" gives "2015". The role label is hidden
                 // but keeps its space.
                 holder.nextDataView.setText(date.substring(0, 4));
-                flag = false;
+                nothingShown = false;
             }
         } else if (mediaType == 0)
         {
@@ -610,17 +609,17 @@ public class CollectionAdapter extends RecyclerView.Adapter
 
             if (character != null)
             {
-                holder.nextDataView.setText("" + orNa(character));
-                flag = false;
+                holder.nextDataView.setText(orNa(character));
+                nothingShown = false;
             } else if (job != null)
             {
-                holder.nextDataView.setText("" + orNa(job));
-                flag = false;
+                holder.nextDataView.setText(orNa(job));
+                nothingShown = false;
             } else if (!AppUtils.isNullOrEmpty(date))
             {
                 holder.roleView.setVisibility(View.INVISIBLE);
                 holder.nextDataView.setText(date.substring(0, 4));
-                flag = false;
+                nothingShown = false;
             }
         } else if (mediaType == 3)
         {
@@ -630,17 +629,17 @@ public class CollectionAdapter extends RecyclerView.Adapter
             {
                 holder.roleView.setVisibility(View.INVISIBLE);
                 holder.nextDataView.setText(date.substring(0, 4));
-                flag = false;
+                nothingShown = false;
             }
         }
 
-        // flag stays true when nothing was shown. INVISIBLE keeps the layout space, so the row
-        // height does not change.
-        if (flag)
+        // INVISIBLE keeps the layout space, so the row height does not change.
+
+        if (nothingShown)
             hideRoleViews(holder);
     }
 
-    private void hideRoleViews(CastViewHolder holder)
+    private void hideRoleViews(CollectionViewHolder holder)
     {
         holder.roleView.setVisibility(View.INVISIBLE);
         holder.nextDataView.setVisibility(View.INVISIBLE);
@@ -666,8 +665,8 @@ public class CollectionAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        // onCreateViewHolder only ever produces CastViewHolder, so this cast holds.
-        bindHolder((CastViewHolder) holder, position);
+        // onCreateViewHolder only ever produces CollectionViewHolder, so this cast holds.
+        bindHolder((CollectionViewHolder) holder, position);
     }
 
     @Override

@@ -118,7 +118,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * dataColor is the swatch colour picked in showPalette, or 0 when no swatch was found.
+     * dataColor is the swatch colour picked in applyPalette, or 0 when no swatch was found.
      */
     private Intent createMovieIntent(int contentType, int dataColor, MovieModelDTO movieModelDTO) {
         Intent intent = new Intent(context, DetailsActivity.class);
@@ -156,8 +156,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     private Bitmap scaleBitmap(ImageView imageView) {
         Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         int targetWidth = 200;
-        int h = (int) (targetWidth / ((float) bitmap.getWidth() / (float) bitmap.getHeight()));
-        return Bitmap.createScaledBitmap(bitmap, targetWidth, h, true);
+        int targetHeight = (int) (targetWidth / ((float) bitmap.getWidth() / (float) bitmap.getHeight()));
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
     }
 
     /**
@@ -229,48 +229,37 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
      */
     private void updatePosterAndTitle(int position) {
         if (itemCount > 0) {
-            String posterUrl;
-            String subtitle;
             if (contentType == 1) {
-                posterUrl = movieItems.get(position).getPoster_path();
-                subtitle = movieItems.get(position).getTitle();
-                setPosterAndTitle(posterUrl, subtitle);
+                setPosterAndTitle(movieItems.get(position).getPoster_path(),
+                        movieItems.get(position).getTitle());
 
             } else if (contentType == 0) {
-                posterUrl = tvItems.get(position).getPoster_path();
-                subtitle = tvItems.get(position).getName();
-                setPosterAndTitle(posterUrl, subtitle);
+                setPosterAndTitle(tvItems.get(position).getPoster_path(),
+                        tvItems.get(position).getName());
 
             } else if (contentType == 3) {
-                posterUrl = seasonItems.get(position).getPoster_path();
-                subtitle = "Season " + seasonItems.get(position).getSeason_number();
-                setPosterAndTitle(posterUrl, subtitle);
+                setPosterAndTitle(seasonItems.get(position).getPoster_path(),
+                        "Season " + seasonItems.get(position).getSeason_number());
 
             } else if (contentType == 2
                     || contentType == 4) {
-                posterUrl = castItems.get(position).getProfile_path();
-                subtitle = castItems.get(position).getName();
-                setPosterAndTitle(posterUrl, subtitle);
+                setPosterAndTitle(castItems.get(position).getProfile_path(),
+                        castItems.get(position).getName());
             } else if (contentType == 6) {
                 try {
-                    String posterUrl2;
-                    String subtitle2;
                     JSONObject jsonObject = new JSONObject(jsonItems.get(position));
                     // getInt throws when the key is absent; the catch below then leaves the
                     // scratch fields unchanged.
                     int mediaType = jsonObject.getInt(mediaTypeKey);
                     if (mediaType == 0) {
-                        posterUrl2 = getStringOrNa(jsonObject, "poster_path");
-                        subtitle2 = getStringOrNa(jsonObject, "name");
-                        setPosterAndTitle(posterUrl2, subtitle2);
+                        setPosterAndTitle(getStringOrNa(jsonObject, "poster_path"),
+                                getStringOrNa(jsonObject, "name"));
                     } else if (mediaType == 1) {
-                        posterUrl2 = getStringOrNa(jsonObject, "poster_path");
-                        subtitle2 = getStringOrNa(jsonObject, "title");
-                        setPosterAndTitle(posterUrl2, subtitle2);
+                        setPosterAndTitle(getStringOrNa(jsonObject, "poster_path"),
+                                getStringOrNa(jsonObject, "title"));
                     } else if (mediaType == 4) {
-                        posterUrl2 = getStringOrNa(jsonObject, "profile_path");
-                        subtitle2 = getStringOrNa(jsonObject, "name");
-                        setPosterAndTitle(posterUrl2, subtitle2);
+                        setPosterAndTitle(getStringOrNa(jsonObject, "profile_path"),
+                                getStringOrNa(jsonObject, "name"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -283,7 +272,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
     /**
      * Serialises the tapped item for the history store and opens its details. History entries take
      * their own path: they are re-parsed by mediaType, always opened for a result and saved to
-     * history again. Season cells (type 3) never reach here because showPalette sends them to the
+     * history again. Season cells (type 3) never reach here because applyPalette sends them to the
      * episode dialog.
      */
     private void openDetailsAt(int position, int dataColor) {
@@ -432,7 +421,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
      * The poster comes from the already loaded cell bitmap, and the show name comes from the
      * "tvName" preference.
      */
-    private void showSeasonDialog(List<EpisodeDTO> episodeDTOs, Bitmap bitmap, String seasonNum) {
+    private void showSeasonDialog(final List<EpisodeDTO> episodes, Bitmap bitmap, String seasonTitle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = inflater.inflate(R.layout.layout_season_detail, null);
         final ViewPager pager = view.findViewById(R.id.vPSeasonDetails);
@@ -441,7 +430,6 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
         final ImageView prevBtn = view.findViewById(R.id.iVPrev);
         TextView tvName = view.findViewById(R.id.tVName);
         TextView seasonText = view.findViewById(R.id.tVSeason);
-        final List<EpisodeDTO> episodes = episodeDTOs;
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -484,7 +472,8 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
             }
         });
         posterView.setImageBitmap(bitmap);
-        seasonText.setText(seasonNum);
+        seasonText.setText(seasonTitle);
+
         tvName.setText(prefs.getString("tvName", ""));
         pager.setAdapter(new EpisodePagerAdapter(context, episodes));
         // An offscreen limit equal to the episode count keeps every page alive, so swiping back
@@ -611,7 +600,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 selectedHolder = holder;
-                showPalette(holder, holder.getAdapterPosition());
+                applyPalette(holder, holder.getAdapterPosition());
 
             }
         });
@@ -671,7 +660,7 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
      * vibrant, then light vibrant. The details screen opens only once the palette is ready, with
      * colour 0 when no swatch exists.
      */
-    private void showPalette(GridItemHolder holder, final int position) {
+    private void applyPalette(GridItemHolder holder, final int position) {
         if (contentType == 3) {
             Bitmap bitmap = ((BitmapDrawable) holder.castImage.getDrawable()).getBitmap();
             fetchSeasonEpisodes(position, bitmap);

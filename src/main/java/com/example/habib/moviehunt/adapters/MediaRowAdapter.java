@@ -66,9 +66,8 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
 
 
     // scale bitmap to a width of 200 pixels, keeping its aspect ratio
-    private Bitmap scaleBitmap(ImageView drawable) {
-        Bitmap bitmap;
-        bitmap = ((BitmapDrawable) drawable.getDrawable()).getBitmap();
+    private Bitmap scaleBitmap(ImageView imageView) {
+        Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
         // original width and height
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
@@ -101,16 +100,14 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
      * thumbnail URL from the video key.
      */
     private void loadTrailerInfo(int position) {
-        String backDropImage;
         if (mediaType == 3) {
             title = youtubeTrailers.get(position).getSnippet().getTitle();
-            backDropImage = youtubeTrailers.get(position).getSnippet().getThumbnails().getHigh().getUrl();
+            backdropUrl = youtubeTrailers.get(position).getSnippet().getThumbnails().getHigh().getUrl();
         } else {
             title = trailers.get(position).getName();
             String key = trailers.get(position).getKey();
-            backDropImage = "http://img.youtube.com/vi/" + key + "/0.jpg";
+            backdropUrl = "http://img.youtube.com/vi/" + key + "/0.jpg";
         }
-        backdropUrl = backDropImage;
     }
 
     // set title of item
@@ -170,10 +167,10 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
                 genreId = genreIds[i];
                 for (int j = 0; j < jsonArray.length(); j++) {
 
-                    JSONObject jsonObject2 = jsonArray.getJSONObject(j);
-                    int id = jsonObject2.getInt("id");
+                    JSONObject genreObject = jsonArray.getJSONObject(j);
+                    int id = genreObject.getInt("id");
                     if (genreId == id) {
-                        String genre = jsonObject2.getString("name");
+                        String genre = genreObject.getString("name");
                         genreText = genreText + genre + ", ";
                     }
                 }
@@ -359,9 +356,10 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
             genreView = itemView.findViewById(R.id.textViewGenre);
             posterView = itemView.findViewById(R.id.imageViewPoster);
             backdropView = itemView.findViewById(R.id.imageViewBackdrop);
-            posterCard = MediaViewHolder.this.itemView.findViewById(R.id.cardViewImagePoster);
+            posterCard = itemView.findViewById(R.id.cardViewImagePoster);
             titleGenreLayout = itemView.findViewById(R.id.linearLayoutTitleGenre);
-            entireItemCard = MediaViewHolder.this.itemView.findViewById(R.id.entireVerticalItemView);
+            entireItemCard = itemView.findViewById(R.id.entireVerticalItemView);
+
         }
     }
 }

@@ -85,7 +85,7 @@ public class NewsTrailerPagerAdapter extends PagerAdapter
         View view = inflater.inflate(R.layout.row_news_item, container, false);
         LinearLayout fullLayout = view.findViewById(R.id.rLFullLayout);
         ImageView iVYoutube = view.findViewById(R.id.iVYoutube);
-        TextView tVNewsTilte = view.findViewById(R.id.tVNewsTile);
+        TextView tVNewsTitle = view.findViewById(R.id.tVNewsTile);
 
         View.OnClickListener listener;
 
@@ -97,7 +97,7 @@ public class NewsTrailerPagerAdapter extends PagerAdapter
 
             final NewsFeedDTO newsItem = newsItems.get(position);
 
-            tVNewsTilte.setText(newsItem.getTitle());
+            tVNewsTitle.setText(newsItem.getTitle());
 
             PlaceholderImageCache.loadImage(context, newsItem.getEnclosure(), iVYoutube);
 
@@ -117,7 +117,8 @@ public class NewsTrailerPagerAdapter extends PagerAdapter
         {
             final YoutubeTrailersDTO youtubeTrailersDTO = trailerItems.get(position);
 
-            tVNewsTilte.setText(youtubeTrailersDTO.getSnippet().getTitle());
+            tVNewsTitle.setText(youtubeTrailersDTO.getSnippet().getTitle());
+
 
             String thumbUrl = youtubeTrailersDTO.getSnippet().getThumbnails().getHigh().getUrl();
 
