@@ -47,16 +47,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Shows a three-column grid. For types 0, 1 and 2 the items come from a JSON array passed as an
+ * argument. For type 4, popular people are fetched over the network and shown under a news pager.
  */
 public class DataGridFragment extends Fragment implements FeedListener{
 
-    /**
-     * Shows a three-column grid. For types 0, 1 and 2 the items come from a JSON array passed as
-     * an argument. For type 4, popular people are fetched over the network and shown under a news
-     * pager.
-     */
     private View view;
+
     private Context context;
     private String jsonData;
     private int dataType, displayType;
@@ -211,9 +208,9 @@ public class DataGridFragment extends Fragment implements FeedListener{
     public void requestPopularPeople(){
 
         String receivingUrl = "https://api.themoviedb.org/3/person/popular?api_key=YOUR_TMDB_API_KEY";
-        JsonObjectRequest movieRequest = new JsonObjectRequest(Request.Method.GET, receivingUrl, castSuccessListener(), errorListener());
-        AppUtils.applyRetryPolicy(movieRequest);
-        requestQueue.add(movieRequest);
+        JsonObjectRequest peopleRequest = new JsonObjectRequest(Request.Method.GET, receivingUrl, castSuccessListener(), errorListener());
+        AppUtils.applyRetryPolicy(peopleRequest);
+        requestQueue.add(peopleRequest);
     }
 
     private Response.Listener<JSONObject> castSuccessListener() {

@@ -1,6 +1,5 @@
 package com.example.habib.moviehunt.fragments;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -72,7 +71,7 @@ public class DetailFragment extends Fragment {
     private TvDetailModelDTO tvDetail;
     private WebView plotView;
     private TextView yearView, timeView, statusView, budgetView, revenueView;
-    private TextView header1, header2, header3, header4;
+    private TextView yearHeader, statusHeader, budgetHeader, revenueHeader;
     private RecyclerView similarList;
     private RecyclerView collectionList;
     private LinearLayout similarLayout;
@@ -126,10 +125,10 @@ public class DetailFragment extends Fragment {
         collectionErrorLayout = rootView.findViewById(R.id.lLCollectionError);
         similarHeader = rootView.findViewById(R.id.tVSimilar);
         collectionInfo = rootView.findViewById(R.id.tVInfoCollection);
-        header1 = rootView.findViewById(R.id.tVHeader1);
-        header2 = rootView.findViewById(R.id.tVHeader2);
-        header3 = rootView.findViewById(R.id.tVHeader3);
-        header4 = rootView.findViewById(R.id.tVHeader4);
+        yearHeader = rootView.findViewById(R.id.tVHeader1);
+        statusHeader = rootView.findViewById(R.id.tVHeader2);
+        budgetHeader = rootView.findViewById(R.id.tVHeader3);
+        revenueHeader = rootView.findViewById(R.id.tVHeader4);
         plotView = rootView.findViewById(R.id.wVPlot);
         yearView = rootView.findViewById(R.id.tVYear);
         timeView = rootView.findViewById(R.id.tVTime);
@@ -214,7 +213,6 @@ public class DetailFragment extends Fragment {
 
     }
 
-    @SuppressLint("")
     public void parseRatings(JSONObject omdbResponse) throws JSONException {
         JSONArray ratings = omdbResponse.getJSONArray("Ratings");
         JSONObject ratingObject;
@@ -226,17 +224,17 @@ public class DetailFragment extends Fragment {
                 break;
             }
         }
-        String imdbR = omdbResponse.getString("imdbRating");
-        String imdbV = omdbResponse.getString("imdbVotes");
-        if (!imdbR.equalsIgnoreCase(""))
-            imdbRating.setText(imdbR);
-        if (!imdbV.equalsIgnoreCase(""))
-            imdbVotes.setText(imdbV + voteSuffix);
+        String imdbRatingValue = omdbResponse.getString("imdbRating");
+        String imdbVotesValue = omdbResponse.getString("imdbVotes");
+        if (!imdbRatingValue.equalsIgnoreCase(""))
+            imdbRating.setText(imdbRatingValue);
+        if (!imdbVotesValue.equalsIgnoreCase(""))
+            imdbVotes.setText(imdbVotesValue + voteSuffix);
 
-        String ms = omdbResponse.getString("Metascore");
-        if (!ms.equalsIgnoreCase("")) {
-            metascoreRating.setText(ms);
-            metascoreView.setText(ms);
+        String metascore = omdbResponse.getString("Metascore");
+        if (!metascore.equalsIgnoreCase("")) {
+            metascoreRating.setText(metascore);
+            metascoreView.setText(metascore);
         }
     }
 
@@ -267,7 +265,6 @@ public class DetailFragment extends Fragment {
         return records;
     }
 
-    @SuppressLint("")
     public void parseDetails() {
         if (mediaType == 1) {
 
@@ -285,10 +282,10 @@ public class DetailFragment extends Fragment {
             traktRatingsUrl = "https://api.trakt.tv/shows/" + imdbId + "/ratings";
 
             apiBaseUrl = "https://api.themoviedb.org/3/tv/";
-            header1.setText("First aired in");
-            header2.setText("Total seasons");
-            header3.setText("Series status");
-            header4.setText("Series type");
+            yearHeader.setText("First aired in");
+            statusHeader.setText("Total seasons");
+            budgetHeader.setText("Series status");
+            revenueHeader.setText("Series type");
         }
 
         similarUrl = apiBaseUrl + itemId + "/similar?api_key=YOUR_TMDB_API_KEY";
@@ -320,7 +317,6 @@ public class DetailFragment extends Fragment {
                 traktRatingsUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
-                    @SuppressLint("")
                     public void onResponse(JSONObject response) {
                         try {
                             double rating = response.getDouble("rating") * 10;
@@ -339,8 +335,8 @@ public class DetailFragment extends Fragment {
                 }) {
             @Override
             public java.util.Map<String, String> getHeaders() {
-                java.util.Map<String, String> headers = AppUtils.getTraktHeaders();
-                return headers;
+                return AppUtils.getTraktHeaders();
+
             }
         };
         AppUtils.applyRetryPolicy(traktRequest);
@@ -348,14 +344,14 @@ public class DetailFragment extends Fragment {
     }
 
     public void bindDetails() {
-        String plot, revenue, budget, vAvg, votes;
+        String plot, revenue, budget, voteAverage, votes;
         int time;
         if (mediaType == 1) {
 
             plot = movieDetail.getOverview();
             budget = formatMoney(movieDetail.getBudget());
             time = movieDetail.getRuntime();
-            vAvg = String.valueOf(movieDetail.getVote_average());
+            voteAverage = String.valueOf(movieDetail.getVote_average());
             votes = String.valueOf(movieDetail.getVote_count()) + voteSuffix;
             if (releaseStatus.equals("Upcoming"))
                 revenue = "Not Released";
@@ -380,7 +376,7 @@ public class DetailFragment extends Fragment {
             }
 
             revenue = tvDetail.getType();
-            vAvg = String.valueOf(tvDetail.getVote_average());
+            voteAverage = String.valueOf(tvDetail.getVote_average());
             votes = String.valueOf(tvDetail.getVote_count()) + voteSuffix;
 
             if (tvDetail.getEpisode_run_time().size() > 0)
@@ -398,7 +394,7 @@ public class DetailFragment extends Fragment {
         revenue = TextUtils.isEmpty(revenue) ? emptyString : revenue;
 
 
-        tmdbRating.setText(vAvg);
+        tmdbRating.setText(voteAverage);
         tmdbVotes.setText(votes);
 
         plotView.getSettings().setDefaultFontSize(14);
@@ -408,7 +404,6 @@ public class DetailFragment extends Fragment {
         revenueView.setText(revenue);
     }
 
-    @SuppressLint("")
     public void loadCollection() {
         boolean hasCollection = false;
         if (mediaType == 1) {

@@ -72,7 +72,7 @@ public class MovieTvFragment extends Fragment {
     private CardView allCard;
     private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
     private SelectionListener mediaListener;
-    private LinearLayout sortLayout;
+    private LinearLayout errorLayout;
     private boolean hasTrailer;
     private RelativeLayout trailerTypeLayout;
     private TextView trailerText;
@@ -187,8 +187,8 @@ public class MovieTvFragment extends Fragment {
                     // If date is in shared prefs and matches today, load cached items from prefs
                     try {
                         handleResponse(new JSONObject(prefs.getString(cacheKey, "")));
-                    } catch (JSONException e1) {
-                        e1.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 } else {
                     requestFromNetwork();
@@ -243,7 +243,7 @@ public class MovieTvFragment extends Fragment {
                 // keeps the items already shown.
                 if (firstLoad) {
                     infoText.setText(AppUtils.getErrorMessage(error));
-                    sortLayout.setVisibility(View.VISIBLE);
+                    errorLayout.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -258,7 +258,7 @@ public class MovieTvFragment extends Fragment {
 
     public void initViews() {
 
-        sortLayout = rootView.findViewById(R.id.lLSW);
+        errorLayout = rootView.findViewById(R.id.lLSW);
         allCard = rootView.findViewById(R.id.cvAll);
         infoText = rootView.findViewById(R.id.tVInfo);
         recyclerView = rootView.findViewById(R.id.rVMedia);
@@ -334,7 +334,7 @@ public class MovieTvFragment extends Fragment {
         firstLoad = false;
 
         if (items != null) {
-            sortLayout.setVisibility(View.GONE);
+            errorLayout.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
 
             if (viewStyle == 0) {
@@ -343,9 +343,9 @@ public class MovieTvFragment extends Fragment {
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(mediaGridAdapter);
             } else {
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 MediaRowAdapter mediaRowAdapter = new MediaRowAdapter(context, items, mediaType);
-                recyclerView.setLayoutManager(mLayoutManager);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(mediaRowAdapter);
             }
         }

@@ -156,15 +156,15 @@ public class PeopleFragment extends Fragment {
     {
         // Only 1 selects the movie endpoint. Every other mediaType, including the default 0,
         // selects TV.
-        String creditType = mediaType == 1 ? "https://api.themoviedb.org/3/movie/" : "https://api.themoviedb.org/3/tv/";
-        creditsUrl =  creditType + itemId + "/credits" + "?api_key=YOUR_TMDB_API_KEY";
+        String baseUrl = mediaType == 1 ? "https://api.themoviedb.org/3/movie/" : "https://api.themoviedb.org/3/tv/";
+        creditsUrl =  baseUrl + itemId + "/credits" + "?api_key=YOUR_TMDB_API_KEY";
         castTabTitle = "Cast";
         crewTabTitle = "Crew";
     }
 
     public void fetchCredits()
     {
-        JsonObjectRequest castRequest = new JsonObjectRequest(Request.Method.GET, creditsUrl, new Response.Listener<JSONObject>()
+        JsonObjectRequest creditsRequest = new JsonObjectRequest(Request.Method.GET, creditsUrl, new Response.Listener<JSONObject>()
         {
             @Override
             public void onResponse(JSONObject response)
@@ -190,10 +190,10 @@ public class PeopleFragment extends Fragment {
         });
 
         // This is the same tag that onDestroyView passes to requestQueue.
-        castRequest.setTag(requestTag);
+        creditsRequest.setTag(requestTag);
 
-        AppUtils.applyRetryPolicy(castRequest);
-        requestQueue.add(castRequest);
+        AppUtils.applyRetryPolicy(creditsRequest);
+        requestQueue.add(creditsRequest);
     }
 
     public void showLocalTabs()

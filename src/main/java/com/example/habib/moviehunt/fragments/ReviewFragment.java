@@ -165,8 +165,8 @@ public class ReviewFragment extends Fragment {
     {
         // Only 1 selects the movie comments path; any other mediaType selects shows. itemId is a
         // String and is inserted into the path as given.
-        String reviewType = mediaType == 1 ? "https://api.trakt.tv/movies/" : "https://api.trakt.tv/shows/";
-        url = reviewType + itemId + "/comments";
+        String baseUrl = mediaType == 1 ? "https://api.trakt.tv/movies/" : "https://api.trakt.tv/shows/";
+        url = baseUrl + itemId + "/comments";
     }
 
     /**

@@ -195,11 +195,11 @@ public class TrailersFragment extends Fragment {
         } else {
             // The YouTube search ignores mediaId and uses a fixed channel for each media type. It
             // asks for the 20 newest results in date order.
-            String url = mediaType == 1 ? "https://www.googleapis.com/youtube/v3/search?key="
+            return mediaType == 1 ? "https://www.googleapis.com/youtube/v3/search?key="
                     + "YOUR_YOUTUBE_API_KEY" + "&channelId=UCi8e0iOVk1fEOogdfu4YgfA&part=snippet,id&order=date&maxResults=20" :
                     "https://www.googleapis.com/youtube/v3/search?key="
                             + "YOUR_YOUTUBE_API_KEY" + "&channelId=UCTxYD92kxevI1I1-oITiQzg&part=snippet,id&order=date&maxResults=20";
-            return url;
+
         }
     }
 
