@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J20: Home's first ad network fails, the second network's banner is loaded and the error shows. */
+/** Home's first ad network fails, the second network's banner is loaded and the error shows. */
 public class AdBannerTest extends AppTestBase {
 
     @Test

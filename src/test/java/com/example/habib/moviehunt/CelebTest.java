@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: a person cell opens celebrity details: biography, images strip, credits in movies and in TV. */
+/** A person cell opens celebrity details: biography, images strip, credits in movies and in TV. */
 @Config(qualifiers = "h800dp")
 public class CelebTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8 (the Details tab), J9 (a season's episodes) and the Details tab's display rules. */
+/** The Details tab, a season's episodes and the Details tab's display rules. */
 public class DetailsTabTest extends AppTestBase {
 
     private static List<String> texts(Activity activity, int... ids) {

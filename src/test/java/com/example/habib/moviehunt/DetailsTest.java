@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 (the details screen), J13 (its image gallery) and the genre header from each kind of list. */
+/** The details screen, its image gallery and the genre header from each kind of list. */
 public class DetailsTest extends AppTestBase {
 
     /** Width x height of the loaded image of each image view in the list. */

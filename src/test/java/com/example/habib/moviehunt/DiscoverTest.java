@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 
 public class DiscoverTest extends AppTestBase {
 
-    /** J18: filter panel (years, genre, person), sort dialog, infinite scroll and the empty state. */
+    /** Filter panel (years, genre, person), sort dialog, infinite scroll and the empty state. */
     @Test
     public void discoverFiltersSortsPagesAndShowsEmptyState() throws Exception {
         final DiscoverActivity discover = openDiscover(startApp());

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: rate us (the store app, else its web page), contact the developer, about. */
+/** Rate us (the store app, else its web page), contact the developer, about. */
 public class DrawerMoreTest extends AppTestBase {
 
     @Test

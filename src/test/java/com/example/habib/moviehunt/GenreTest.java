@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** J19: genre browsing of movies and TV shows, most popular first, next page on scroll. */
+/** Genre browsing of movies and TV shows, most popular first, next page on scroll. */
 public class GenreTest extends AppTestBase {
 
     @Test

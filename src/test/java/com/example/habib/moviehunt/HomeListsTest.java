@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: Home's now-playing and on-air grids, paging, refresh, the trailer header and "All" cards.
+ * Home's now-playing and on-air grids, paging, refresh, the trailer header and "All" cards.
  * The screen is tall enough to show a grid row's titles and short enough for two rows to scroll.
  */
 @Config(qualifiers = "w411dp-h640dp-xhdpi")

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J3: the Movies and TV pages from the drawer, back to Home, and two backs to leave. */
+/** The Movies and TV pages from the drawer, back to Home, and two backs to leave. */
 @Config(qualifiers = "w411dp-h640dp-xhdpi")
 public class HomePagesTest extends AppTestBase {
 

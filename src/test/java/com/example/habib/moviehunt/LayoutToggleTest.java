@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J4: the menu's grid / list toggle rebuilds Home's lists as rows and is kept in preferences. */
+/** The menu's grid / list toggle rebuilds Home's lists as rows and is kept in preferences. */
 @Config(qualifiers = "w411dp-h640dp-xhdpi")
 public class LayoutToggleTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the NEWS tab lists the movie and TV feeds (title, description, date, image) and opens an article. */
+/** The NEWS tab lists the movie and TV feeds (title, description, date, image) and opens an article. */
 public class NewsTest extends AppTestBase {
 
     @Test

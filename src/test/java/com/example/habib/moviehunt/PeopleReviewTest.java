@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 (the People tab), J12 (the Review tab) and the People tab's media type filter. */
+/** The People tab, the Review tab and the People tab's media type filter. */
 public class PeopleReviewTest extends AppTestBase {
 
     /** The grid of the People tab's cast (0) or crew (1) page, once it is built. */

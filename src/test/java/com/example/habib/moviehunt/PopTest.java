@@ -15,7 +15,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: the POP tab shows the popular people grid under the pop news pager; "See all" lists the pop feed. */
+/** The POP tab shows the popular people grid under the pop news pager; "See all" lists the pop feed. */
 // A tall screen, so the grid under the pager is in view.
 @Config(qualifiers = "h800dp")
 public class PopTest extends AppTestBase {

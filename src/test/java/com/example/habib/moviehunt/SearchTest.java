@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends AppTestBase {
 
-    /** J17: opened results go to the History tab (newest first, once each) and the query to recent suggestions. */
+    /** Opened results go to the History tab (newest first, once each) and the query to recent suggestions. */
     @Test
     public void openedResultsAreKeptInHistoryAndRecentQueries() throws Exception {
         HomeActivity home = startApp();

@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher stores the genre lists and a default colour, then opens Home. */
+/** The launcher stores the genre lists and a default colour, then opens Home. */
 public class StartTest extends AppTestBase {
 
     @Test

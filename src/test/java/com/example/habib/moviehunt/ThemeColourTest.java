@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the theme colour dialog in Home's drawer. */
+/** The theme colour dialog in Home's drawer. */
 public class ThemeColourTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: a title's videos, the Trailers screen's movie / TV tabs, playing a trailer. */
+/** A title's videos, the Trailers screen's movie / TV tabs, playing a trailer. */
 public class TrailersTest extends AppTestBase {
 
     /** Waits for the list to be built with rows and returns it. */
