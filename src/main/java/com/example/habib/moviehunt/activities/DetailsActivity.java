@@ -577,7 +577,6 @@ public class DetailsActivity extends AppCompatActivity {
                 intent = new Intent(activity, SearchActivity.class);
                 // TV details (media type 0) search TV, everything else searches movies
                 intent.putExtra("searchType", mediaType == 0 ? 1 : 0);
-
                 startActivity(intent);
                 break;
 

@@ -151,7 +151,6 @@ public class DiscoverActivity extends AppCompatActivity implements
         }
 
         if (!isChecked) {
-
             return;
         }
 
@@ -840,7 +839,6 @@ public class DiscoverActivity extends AppCompatActivity implements
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
             }
         }, new Response.ErrorListener() {
 

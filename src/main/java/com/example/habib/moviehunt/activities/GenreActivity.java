@@ -292,7 +292,6 @@ public class GenreActivity extends AppCompatActivity implements AdapterView.OnIt
 
         // The page number is always the last parameter.
         url = baseUrl + urlSuffix;
-
         url = url + "&page=" + page;
     }
 

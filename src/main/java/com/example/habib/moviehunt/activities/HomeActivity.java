@@ -484,7 +484,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         MenuItem menuItem = menu.getItem(0);
 
         if (viewStyle == 0) {
-
             menuItem.setIcon(ContextCompat.getDrawable(activity, R.drawable.grid));//show grid icon on 0
         }
         else {

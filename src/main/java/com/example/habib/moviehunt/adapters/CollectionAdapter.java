@@ -533,7 +533,6 @@ public class CollectionAdapter extends RecyclerView.Adapter
 
         posterView.setImageBitmap(image);
         tVSeason.setText(seasonTitle);
-
         tVName.setText(prefs.getString("tvName", ""));
 
         EpisodePagerAdapter adapter = new EpisodePagerAdapter(context, list);
@@ -634,7 +633,6 @@ public class CollectionAdapter extends RecyclerView.Adapter
         }
 
         // INVISIBLE keeps the layout space, so the row height does not change.
-
         if (nothingShown)
             hideRoleViews(holder);
     }

@@ -473,7 +473,6 @@ public class MediaGridAdapter extends RecyclerView.Adapter {
         });
         posterView.setImageBitmap(bitmap);
         seasonText.setText(seasonTitle);
-
         tvName.setText(prefs.getString("tvName", ""));
         pager.setAdapter(new EpisodePagerAdapter(context, episodes));
         // An offscreen limit equal to the episode count keeps every page alive, so swiping back

@@ -359,7 +359,6 @@ public class MediaRowAdapter extends RecyclerView.Adapter {
             posterCard = itemView.findViewById(R.id.cardViewImagePoster);
             titleGenreLayout = itemView.findViewById(R.id.linearLayoutTitleGenre);
             entireItemCard = itemView.findViewById(R.id.entireVerticalItemView);
-
         }
     }
 }

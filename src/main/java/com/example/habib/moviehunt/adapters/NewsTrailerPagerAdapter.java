@@ -119,7 +119,6 @@ public class NewsTrailerPagerAdapter extends PagerAdapter
 
             tVNewsTitle.setText(youtubeTrailersDTO.getSnippet().getTitle());
 
-
             String thumbUrl = youtubeTrailersDTO.getSnippet().getThumbnails().getHigh().getUrl();
 
             PlaceholderImageCache.loadImage(context, thumbUrl, iVYoutube);

@@ -53,7 +53,6 @@ import org.json.JSONObject;
 public class DataGridFragment extends Fragment implements FeedListener{
 
     private View view;
-
     private Context context;
     private String jsonData;
     private int dataType, displayType;

@@ -336,7 +336,6 @@ public class DetailFragment extends Fragment {
             @Override
             public java.util.Map<String, String> getHeaders() {
                 return AppUtils.getTraktHeaders();
-
             }
         };
         AppUtils.applyRetryPolicy(traktRequest);

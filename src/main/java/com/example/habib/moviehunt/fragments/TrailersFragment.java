@@ -199,7 +199,6 @@ public class TrailersFragment extends Fragment {
                     + "YOUR_YOUTUBE_API_KEY" + "&channelId=UCi8e0iOVk1fEOogdfu4YgfA&part=snippet,id&order=date&maxResults=20" :
                     "https://www.googleapis.com/youtube/v3/search?key="
                             + "YOUR_YOUTUBE_API_KEY" + "&channelId=UCTxYD92kxevI1I1-oITiQzg&part=snippet,id&order=date&maxResults=20";
-
         }
     }
 
